@@ -1,0 +1,88 @@
+package com.evtetor.lite.ui.fragment;
+
+import com.mappkit.flowapp.model.bean.CardBean;
+import com.mappkit.flowapp.model.entity.ArticleCacheSupport;
+import com.mappkit.flowapp.model.entity.CacheDataEntity;
+import com.mappkit.flowapp.utils.ListUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.litepal.crud.callback.FindMultiCallback;
+
+/**
+ * Card Fragment
+ */
+public class HomeLiteCardPageFrament extends LiteCardPageFragment {
+
+    /**
+     * Holds at most the two newest history cards, which are put in front of the first page of
+     * results.
+     */
+    private ArrayList<CardBean> mHistoryCardBean = new ArrayList<>();
+
+    @Override
+    public void initListener() {
+        super.initListener();
+    }
+
+    @Override
+    protected void loadData() {
+        // The history lookup is async, so the first page may arrive before it ends and go out
+        // without history cards.
+        loadPlayHistoryItem();
+        super.loadData();
+    }
+
+    @Override
+    protected void onRequestSuccessState(boolean isLoadmore, List<CardBean> cards) {
+        // Only a fresh, non-empty first page gets the history cards; load-more pages and empty
+        // results stay as they are.
+        if (!isLoadmore && ListUtils.notEmpty(cards)) {
+            cards.addAll(0,mHistoryCardBean);
+        }
+        super.onRequestSuccessState(isLoadmore, cards);
+    }
+
+    private void loadPlayHistoryItem() {
+        String cacheName = ArticleCacheSupport.computeCacheName(
+                ArticleCacheSupport.CACHE_TYPE_HISTORY,
+                ArticleCacheSupport.DATA_TYPE_ALBUM,
+                "video"
+        );
+        ArticleCacheSupport.findAsync(cacheName).listen(new FindMultiCallback() {
+            @Override
+            public <T> void onFinish(List<T> list) {
+                List<CardBean> cards = new ArrayList<>();
+                for (CacheDataEntity item : (List<CacheDataEntity>) (Object) list) {
+                    CardBean cardBean = new CardBean();
+                    // Each history album becomes a card of type 36 with an empty item list, so its
+                    // layout draws from the album alone.
+                    cardBean.typeId = 36;
+                    cardBean.itemList = new ArrayList<>();
+                    cardBean.album = ArticleCacheSupport.parseAlbumBean(item.getData());
+                    cards.add(cardBean);
+                }
+                // Cleared on every reload so removed history entries go away; the list is rebuilt
+                // with at most two cards.
+                mHistoryCardBean.clear();
+                if (cards.size() > 0) {
+                    mHistoryCardBean.add(0, cards.get(0));
+                    if (cards.size() > 1) {
+                        mHistoryCardBean.add(1, cards.get(1));
+                    }
+                }
+            }
+        });
+    }
+
+    @Subscribe
+    public void playVideoListener(String event) {
+        if (event.equals("history_change")) {
+            loadPlayHistoryItem();
+            // Reloads history and page together; the same async race as in loadData applies.
+            requestData(false);
+        }
+    }
+}

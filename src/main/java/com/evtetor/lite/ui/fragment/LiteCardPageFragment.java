@@ -1,0 +1,122 @@
+package com.evtetor.lite.ui.fragment;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evtetor.lite.R;
+import com.evtetor.lite.model.LiteCardRouter;
+import com.evtetor.lite.widget.ExceptionStaggeredGridLayoutManager;
+import com.mappkit.flowapp.ui.fragment.CardPageFragment;
+
+/**
+ * Card page shown as a two-column staggered grid, with a return-to-top button that appears after
+ * scrolling past the first few items.
+ */
+public class LiteCardPageFragment extends CardPageFragment {
+    private static final String TAG = LiteCardPageFragment.class.getSimpleName();
+    private ImageView mBtnReturnTop;
+    protected RecyclerView.OnScrollListener mOnScrollListener;
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.fragment_lite_card_page;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        super.initView(rootView);
+        mBtnReturnTop = (ImageView) rootView.findViewById(R.id.iv_return_top);
+    }
+
+    public void initData() {
+        super.initData();
+        // Set after super.initData(), so this page size replaces whatever the base class assigned.
+        mPageSize = 30;
+    }
+
+    @Override
+    protected void initLayoutManager() {
+        // The 0 is the orientation argument; on the platform StaggeredGridLayoutManager, 0 means
+        // horizontal and 1 means vertical.
+        ExceptionStaggeredGridLayoutManager staggeredGridLayoutManager = new ExceptionStaggeredGridLayoutManager(2, 0);
+        mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+    }
+
+    @Override
+    protected void initRefreshViewHolder() {
+        super.initRefreshViewHolder();
+        // Pull-down refresh is off for this page; the content is reached only through load-more.
+        mRefreshLayout.setPullDownRefreshEnable(false);
+        loadMoreEndGone = true;
+    }
+
+    public void initListener() {
+        super.initListener();
+        // The same router handles card clicks and carries the label parsed from this page's API
+        // URL.
+        LiteCardRouter router = new LiteCardRouter(getActivity());
+        mAdapter.setOnCardListener(router);
+        router.setLabel(getLabel());
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the button is updated only once
+                // scrolling stops, not on every frame.
+                if (newState == 0) {
+                    LiteCardPageFragment.this.visibleAndHideReturnTop();
+                }
+
+            }
+        });
+        // A listener set before the view existed is attached here; one set later is attached by
+        // setOnScrollListener.
+        if (mOnScrollListener != null) {
+            mRecyclerView.addOnScrollListener(mOnScrollListener);
+        }
+
+        mBtnReturnTop.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                LiteCardPageFragment.this.mRecyclerView.smoothScrollToPosition(0);
+            }
+        });
+    }
+
+    public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
+        // When a listener is already held, this branch only detaches it and ignores the new one;
+        // the field keeps its old value.
+        if (mOnScrollListener != null) {
+            if (mRecyclerView != null) {
+                mRecyclerView.removeOnScrollListener(mOnScrollListener);
+            }
+        } else {
+            mOnScrollListener = listener;
+            if (mRecyclerView != null) {
+                mRecyclerView.addOnScrollListener(mOnScrollListener);
+            }
+        }
+    }
+
+    public String getLabel() {
+        String apiUrl = getApiUrl();
+        // Returns the "label" query parameter, e.g. ".../list?label=song" gives "song"; null when
+        // the URL is empty or has no label.
+        return !TextUtils.isEmpty(apiUrl) ? Uri.parse(apiUrl).getQueryParameter("label") : null;
+    }
+
+    // Shows the return-to-top button once the first visible item is past the first few positions
+    private void visibleAndHideReturnTop() {
+        // The cast assumes initLayoutManager installed an ExceptionStaggeredGridLayoutManager; a
+        // subclass that installs a different manager would get a ClassCastException here.
+        ExceptionStaggeredGridLayoutManager layoutManager = (ExceptionStaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
+        int[] positions = layoutManager.findFirstVisibleItemPositions(new int[2]);
+        // Only the first column's position is checked; the button shows from item 4 onward.
+        if (positions[0] > 3) {
+            this.mBtnReturnTop.setVisibility(View.VISIBLE);
+        } else {
+            mBtnReturnTop.setVisibility(View.GONE);
+        }
+    }
+}

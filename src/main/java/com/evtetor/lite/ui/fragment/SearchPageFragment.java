@@ -1,0 +1,132 @@
+package com.evtetor.lite.ui.fragment;
+
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
+
+import com.evtetor.lite.R;
+import com.evtetor.lite.model.LiteCardRouter;
+import com.mappkit.flowapp.model.bean.CardBean;
+import com.mappkit.flowapp.ui.fragment.AbstractCardPageFragment;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Search results page. The keyword arrives as an EventBus String event and a request is sent only
+ * when that keyword is non-empty.
+ */
+public class SearchPageFragment extends AbstractCardPageFragment {
+
+    private String mKeyWord;
+
+    public static SearchPageFragment getInstance() {
+        SearchPageFragment fragment = new SearchPageFragment();
+        return fragment;
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.fragment_lite_card_page;
+    }
+
+    public void initData() {
+        super.initData();
+        mPageSize = 30;
+        // initParams runs once, so the keyword it sets may be stale; onRequestBefore puts the
+        // current keyword on every request.
+        initParams();
+    }
+
+    public void initListener() {
+        super.initListener();
+        mAdapter.setOnCardListener(new LiteCardRouter(getActivity()));
+    }
+
+    @Override
+    protected void initLayoutManager() {
+        // Unlike LiteCardPageFragment, this uses the stock manager with HORIZONTAL, the same
+        // orientation as the 0 used there.
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+    }
+
+    @Override
+    protected String getApiUrl() {
+        return "http://api.example/api/v1/search";
+    }
+
+    protected void initParams() {
+        // These fixed parameters restrict results to video albums in a single channel.
+        putParam("channel_id", "16");
+        if (!TextUtils.isEmpty(mKeyWord)) {
+            putParam("keyword", mKeyWord);
+        }
+        putParam("article_type", "video");
+        putParam("album", "1");
+    }
+
+    @Override
+    protected void loadData() {
+        // Nothing is sent until there is a keyword, so an empty search leaves the page idle.
+        if (!TextUtils.isEmpty(mKeyWord)) {
+            super.loadData();
+        }
+    }
+
+    @Override
+    protected void onRequestBefore(boolean isLoadmore) {
+        super.onRequestBefore(isLoadmore);
+        putParam("keyword", mKeyWord);
+    }
+
+    @Override
+    protected void requestData(boolean isLoadmore) {
+        super.requestData(isLoadmore);
+    }
+
+    @Override
+    protected void onRequestSuccessState(boolean isLoadmore, List<CardBean> cards) {
+        for (CardBean item : cards) {
+            // Each result card is forced to type 34, the same card type used by the video manage
+            // pages, whatever the server returned.
+            item.typeId = 34L;
+        }
+
+        super.onRequestSuccessState(isLoadmore, cards);
+    }
+
+    /**
+     * Subscribes to every String posted on the bus while started, including strings that are not
+     * meant as keywords.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void search(String keyword) {
+        // A repeated identical keyword is ignored; the first keyword always goes through, even if
+        // it is empty.
+        if (mKeyWord == null || !TextUtils.equals(keyword, mKeyWord)) {
+            mKeyWord = keyword;
+            mStateView.showLoading();
+            loadData();
+        }
+    }
+
+    public void setKeyWord(String keyword) {
+        mKeyWord = keyword;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered only between onStart and onStop, so keywords posted while the page is stopped
+        // are missed.
+        registerEventBus(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        unregisterEventBus(this);
+    }
+}
