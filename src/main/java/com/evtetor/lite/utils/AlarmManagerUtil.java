@@ -1,0 +1,41 @@
+package com.evtetor.lite.utils;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import java.util.Calendar;
+
+/**
+ * Schedules the bedtime alarm that AlarmReceiver turns into the sleep-alarm lock.
+ */
+public class AlarmManagerUtil {
+
+    /**
+     * Sets a one-shot alarm at the next hour:minute.
+     *
+     * @param flag           kind of alarm; only 0 (once) is used
+     * @param id             request code: an alarm with the same id replaces the earlier one
+     * @param soundOrVibrate unused: the alarm is the lock dialog
+     */
+    public static void setAlarm(Context context, int flag, int hour, int minute, int id, int soundOrVibrate) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= 23) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, flags);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+    }
+}

@@ -1,0 +1,18 @@
+package com.mappkit.flowapp.download;
+
+/**
+ * State of one download.
+ */
+public class DownloadStatus {
+    /**
+     * Despite its name this holds the android.app.DownloadManager STATUS_* value of the task
+     * (e.g. STATUS_RUNNING, STATUS_SUCCESSFUL, STATUS_FAILED); callers compare it with those.
+     */
+    public int currentBytes;
+    /** 0..100, from bytes so far / total; 100 once the task succeeded. */
+    public int progress;
+
+    public int getProgress() {
+        return progress;
+    }
+}

@@ -1,0 +1,43 @@
+package com.evtetor.lite;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.evtetor.lite.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start: the launcher shows the channel tabs of the app model and the home card page filled from the API
+ * server. Run alone (see README) it prints what the home screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherShowsChannelTabsAndHomeCards() throws Exception {
+        TestSupport.server();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView cards = activity.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1280, 720);
+
+        LinearLayout tabs = activity.findViewById(R.id.ll_frame_tabs);
+        List<String> screen = TestSupport.texts(activity.getWindow().getDecorView());
+        System.out.println("Home screen: " + screen);
+        assertEquals("[首页, 儿歌, 故事, 官网]", TestSupport.texts(tabs).toString());
+        assertEquals(5, cards.getAdapter().getItemCount());
+        assertTrue(screen.contains("小星星儿歌"));
+    }
+}
