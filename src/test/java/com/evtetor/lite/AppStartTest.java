@@ -5,12 +5,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evtetor.lite.ui.activity.MainActivity;
+import com.mappkit.flowapp.model.bean.CardBean;
+import com.mappkit.flowapp.ui.adapter.CardAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +38,12 @@ public class AppStartTest {
 
         LinearLayout tabs = activity.findViewById(R.id.ll_frame_tabs);
         List<String> screen = TestSupport.texts(activity.getWindow().getDecorView());
-        System.out.println("Home screen: " + screen);
+        List<String> cardTitles = new ArrayList<>();
+        for (CardBean card : ((CardAdapter) cards.getAdapter()).getData()) {
+            cardTitles.add(card.title);
+        }
+        System.out.println("Home screen texts: " + screen);
+        System.out.println("Tabs: " + TestSupport.texts(tabs) + "\nCards: " + cardTitles);
         assertEquals("[首页, 儿歌, 故事, 官网]", TestSupport.texts(tabs).toString());
         assertEquals(5, cards.getAdapter().getItemCount());
         assertTrue(screen.contains("小星星儿歌"));
