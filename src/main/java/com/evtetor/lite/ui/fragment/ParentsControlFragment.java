@@ -118,10 +118,12 @@ public class ParentsControlFragment extends BaseFragment implements View.OnClick
                 // This keeps the in-memory flag in line with the stored preference, so a change
                 // takes effect without reading preferences again.
                 LApplication.getInstance().isOpenEyeShield = false;
+                LApplication.getInstance().stopAlarm();
             } else {
                 ivEyeShieldSwitch.setSelected(true);
                 PreUtils.putBoolean("sp_key_eye_shield_switch", true);
                 LApplication.getInstance().isOpenEyeShield = true;
+                LApplication.getInstance().startAlarm();
             }
         } else if (resId == R.id.switch_no_wifi_play) {
             if (switchNoWifiPlay.isSelected()) {
