@@ -493,12 +493,12 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
 
         mAdapter.setSelectedPosition(selectPosition);
         checkFavorite();
-        EventBus.getDefault().post("history_change");
         //保存历史
         if (mAlbumBean != null) {
             mAlbumBean.currentArticle = articleBean;
             ArticleCacheSupport.saveHistory(mAlbumBean);
         }
+        EventBus.getDefault().post("history_change");
     }
 
     protected void play(final ArticleBean articleBean) {
