@@ -179,8 +179,11 @@ public class ApiStubServer implements HttpHandler {
                 return phoneCode(p);
             case "/account/v1/check_phone":
                 JsonObject register = new JsonObject();
-                register.addProperty("isregister", mUsersByPhone.containsKey(param(p, "phone")));
-                return ok(register);
+                boolean registered = mUsersByPhone.containsKey(param(p, "phone"));
+                register.addProperty("isregister", registered);
+                JsonObject checked = ok(register);
+                checked.addProperty("msg", registered ? "手机号已注册" : "ok");
+                return checked;
             case "/account/v1/login_phone":
                 return loginPhone(p);
             case "/account/v1/login_wx":

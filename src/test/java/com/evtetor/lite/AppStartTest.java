@@ -1,5 +1,7 @@
 package com.evtetor.lite;
 
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,5 +49,14 @@ public class AppStartTest {
         assertEquals("[首页, 儿歌, 故事, 官网]", TestSupport.texts(tabs).toString());
         assertEquals(5, cards.getAdapter().getItemCount());
         assertTrue(screen.contains("小星星儿歌"));
+        // Card-API channels get history card pages, the web channel a web page, the API channel none.
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter)
+                ((ViewPager) activity.findViewById(R.id.vp_frame_pages)).getAdapter();
+        StringBuilder kinds = new StringBuilder();
+        for (int i = 0; i < pages.getCount(); i++) {
+            kinds.append(pages.getItem(i).getClass().getSimpleName()).append(' ');
+        }
+        assertEquals("HomeLiteCardPageFrament HomeLiteCardPageFrament HomeLiteCardPageFrament WebPageFragment ",
+                kinds.toString());
     }
 }
