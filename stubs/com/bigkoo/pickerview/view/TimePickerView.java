@@ -42,12 +42,6 @@ public class TimePickerView {
         mDate.set(Calendar.MILLISECOND, 0);
     }
 
-    /** Sets the time shown (and confirmed by {@link #returnData()}). */
-    public void setDate(Calendar date) {
-        mDate.setTimeInMillis(date.getTimeInMillis());
-        updatePickers();
-    }
-
     public void show() {
         if (mDialog == null) {
             mContent = new LinearLayout(mContext);
@@ -78,7 +72,7 @@ public class TimePickerView {
 
     /** Confirms: reads the pickers (when shown) and calls the listener with the chosen Date. */
     @SuppressWarnings("deprecation")
-    public void returnData() {
+    private void returnData() {
         if (mDatePicker != null) {
             mDate.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
         }

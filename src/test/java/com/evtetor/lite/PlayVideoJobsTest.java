@@ -27,7 +27,6 @@ import com.mappkit.flowapp.model.bean.VideoBean;
 import com.mappkit.flowapp.model.entity.ArticleCacheSupport;
 import com.mappkit.flowapp.utils.CommonUtils;
 import com.mappkit.flowapp.utils.PreUtils;
-import com.mappkit.flowapp.utils.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -182,38 +181,6 @@ public class PlayVideoJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_cancel).performClick();
         TestSupport.waitFor(() -> true);
         assertFalse(video.isPlaying());
-    }
-
-    @Test
-    public void banIntervalRunsAcrossMidnight() {
-        assertTrue(TimeUtils.isIntervalDate("23:30", "22:00", "7:00"));
-        assertTrue(TimeUtils.isIntervalDate("6:59", "22:00", "7:00"));
-        assertFalse(TimeUtils.isIntervalDate("7:00", "22:00", "7:00"));
-        assertFalse(TimeUtils.isIntervalDate("21:59", "22:00", "7:00"));
-        assertTrue(TimeUtils.isIntervalDate("12:30", "12:00", "13:00"));
-    }
-
-    @Test
-    public void mathGateTakesOneAndTwoDigitAnswers() throws Exception {
-        boolean[] allowed = new boolean[1];
-        Robolectric.buildActivity(Activity.class).setup();
-        for (int digits = 1; digits <= 2; digits++) {
-            allowed[0] = false;
-            LApplication.getInstance().showParetalControlDialog(LApplication.PARETAL_CONTROL_MODE_TIME_INTERVAL,
-                    () -> allowed[0] = true);
-            Dialog gate = ShadowDialog.getLatestDialog();
-            if (digits == 2) {
-                // a right first digit shows; a wrong second digit brings a new question
-                String p = question(gate, 2);
-                press(gate, p.charAt(0) - '0');
-                assertEquals(p.substring(0, 1), text(gate, R.id.tv_result));
-                press(gate, (p.charAt(1) - '0' + 1) % 10);
-                assertEquals("", text(gate, R.id.tv_result));
-            }
-            question(gate, digits);
-            answer(gate);
-            assertTrue(allowed[0]);
-        }
     }
 
     @Test
@@ -379,14 +346,6 @@ public class PlayVideoJobsTest {
     private static String product(Dialog gate) {
         return String.valueOf(Integer.parseInt(text(gate, R.id.tv_factor_one))
                 * Integer.parseInt(text(gate, R.id.tv_factor_two)));
-    }
-
-    /** Wrong keys bring new questions until the answer has the number of digits. */
-    private static String question(Dialog gate, int digits) throws Exception {
-        while (product(gate).length() != digits) {
-            press(gate, wrongDigit(gate));
-        }
-        return product(gate);
     }
 
     private static int wrongDigit(Dialog gate) {

@@ -135,10 +135,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
-    public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
-    }
-
     /** The running load more finished and more pages may follow. */
     public void loadMoreComplete() {
         mLoading = false;

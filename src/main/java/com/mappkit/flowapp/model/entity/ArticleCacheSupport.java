@@ -33,7 +33,7 @@ public final class ArticleCacheSupport {
 
     private static final String DEFAULT_ARTICLE_TYPE = "video";
     private static final String TABLE = "cache_data";
-    private static final String[] COLUMNS = {"key", "cache_name", "data", "time"};
+    private static final String[] COLUMNS = {"data"};
     private static final Gson GSON = new Gson();
 
     private static CacheDbHelper sHelper;
@@ -218,8 +218,7 @@ public final class ArticleCacheSupport {
     }
 
     private static CacheDataEntity read(Cursor cursor) {
-        return new CacheDataEntity(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                cursor.getLong(3));
+        return new CacheDataEntity(cursor.getString(0));
     }
 
     private static synchronized SQLiteDatabase db() {
