@@ -130,26 +130,39 @@ public class ParentsCornerJobsTest {
     }
 
     @Test
-    public void sleepAlarmsAddFlipDeleteAndFire() throws Exception {
+    public void sleepAlarmsRingOnlyWhileSavedOn() throws Exception {
         SleepAlarmActivity alarms = start(SleepAlarmActivity.class);
         assertFalse(alarms.findViewById(R.id.rv_sleep_alarm).isShown());
         click(alarms, R.id.tv_add_alarm);
         pickTime(21, 5);
-        assertEquals("21:05", ((TextView) row(alarms, R.id.tv_alarm_time)).getText().toString());
+        click(alarms, R.id.tv_add_alarm);
+        pickTime(6, 40);
+        assertEquals("21:05", ((TextView) row(alarms, 0, R.id.tv_alarm_time)).getText().toString());
         ShadowAlarmManager am = shadowOf(alarms.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = am.peekNextScheduledAlarm();
-        assertEquals("21:05", new SimpleDateFormat("HH:mm").format(alarm.triggerAtTime));
-        row(alarms, R.id.iv_switch).performClick();
+        List<ShadowAlarmManager.ScheduledAlarm> set = am.getScheduledAlarms();
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        assertEquals(new HashSet<>(Arrays.asList("21:05", "06:40")), new HashSet<>(Arrays.asList(
+                hhmm.format(set.get(0).triggerAtTime), hhmm.format(set.get(1).triggerAtTime))));
+        row(alarms, 0, R.id.iv_switch).performClick();
+        row(alarms, 1, R.id.ll_delete).performClick();
         alarms.finish();
         assertEquals("[{\"alarmTime\":\"21:05\",\"isOpen\":false}]", PreUtils.getString("sp_key_sleep_alarm", ""));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            am.fireAlarm(alarm); // switched off, deleted: no lock
+        }
+        idle();
+        assertFalse(dialog() instanceof SleepAlarmDialog);
 
         SleepAlarmActivity again = start(SleepAlarmActivity.class);
-        assertFalse(row(again, R.id.iv_switch).isSelected());
-        row(again, R.id.ll_delete).performClick();
-        assertFalse(again.findViewById(R.id.rv_sleep_alarm).isShown());
-        am.fireAlarm(alarm);
+        assertFalse(row(again, 0, R.id.iv_switch).isSelected());
+        row(again, 0, R.id.iv_switch).performClick(); // on again: set again
+        again.finish();
+        am.fireAlarm(am.peekNextScheduledAlarm());
         idle();
         assertTrue(dialog() instanceof SleepAlarmDialog);
+        SleepAlarmActivity last = start(SleepAlarmActivity.class);
+        row(last, 0, R.id.ll_delete).performClick();
+        assertFalse(last.findViewById(R.id.rv_sleep_alarm).isShown());
     }
 
     @Test
@@ -236,8 +249,8 @@ public class ParentsCornerJobsTest {
         return ((TextView) v).getText().toString();
     }
 
-    private static View row(Activity a, int id) {
-        return ((RecyclerView) a.findViewById(R.id.rv_sleep_alarm)).getChildAt(0).findViewById(id);
+    private static View row(Activity a, int position, int id) {
+        return ((RecyclerView) a.findViewById(R.id.rv_sleep_alarm)).getChildAt(position).findViewById(id);
     }
 
     private static void pickTime(int hour, int minute) {

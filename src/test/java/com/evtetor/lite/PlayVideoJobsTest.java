@@ -244,12 +244,7 @@ public class PlayVideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, control.findViewById(R.id.pb_down_progress).getVisibility());
         assertEquals(View.GONE, control.findViewById(R.id.iv_down_button).getVisibility());
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                CommonUtils.encodeByMD5(URL) + ".mp4");
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        task.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        File file = finish(task, URL);
         assertEquals(View.VISIBLE, control.findViewById(R.id.iv_down_state).getVisibility());
         assertEquals(activity.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
         assertTrue(ArticleCacheSupport.find(ArticleCacheSupport.computeKeyByCacheType(
@@ -259,6 +254,31 @@ public class PlayVideoJobsTest {
         TestSupport.waitFor(() -> video.isPlaying());
         assertEquals(file.getAbsolutePath(), video.getVideoUri().getPath());
         assertEquals(View.VISIBLE, downloadControl().findViewById(R.id.iv_down_state).getVisibility());
+    }
+
+    @Test
+    public void articleDownloadFailsThenQueuesAgainAndCompletesWithoutAlbum() throws Exception {
+        String url = "http://media.example/v/ar102.mp4";
+        open(new CardBean(), article("ar102", "mp4"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View control = downloadControl();
+        control.findViewById(R.id.iv_down_button).performClick();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE));
+        ShadowRequest task = Shadow.extract(manager.getRequest(0));
+        task.setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(activity.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, control.findViewById(R.id.iv_down_button).getVisibility());
+        assertEquals(View.GONE, control.findViewById(R.id.pb_down_progress).getVisibility());
+        control.findViewById(R.id.iv_down_button).performClick(); // queued anew
+        task = Shadow.extract(manager.getRequest(1));
+        assertEquals(url, task.getUri().toString());
+        File file = finish(task, url);
+        assertEquals(activity.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, control.findViewById(R.id.iv_down_state).getVisibility());
+        open(new CardBean(), article("ar102", "mp4"));
+        TestSupport.waitFor(() -> video.isPlaying());
+        assertEquals(file.getAbsolutePath(), video.getVideoUri().getPath());
     }
 
     @Test
@@ -312,6 +332,17 @@ public class PlayVideoJobsTest {
         video = activity.getVideoView();
         strip = activity.findViewById(R.id.rv_list);
         TestSupport.waitFor(() -> strip.getAdapter().getItemCount() > 0);
+    }
+
+    /** Writes the url's file, marks its task done and lets the next poll see it. */
+    private File finish(ShadowRequest task, String url) throws Exception {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                CommonUtils.encodeByMD5(url) + ".mp4");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        task.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return file;
     }
 
     /** Turns on download mode and returns the download control of the first video. */

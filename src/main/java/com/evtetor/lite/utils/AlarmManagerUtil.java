@@ -7,17 +7,21 @@ import android.content.Intent;
 import android.os.Build;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Schedules the bedtime alarm that AlarmReceiver turns into the sleep-alarm lock.
  */
 public class AlarmManagerUtil {
+    /** The alarm's "HH:mm", which AlarmReceiver looks up in the saved list. */
+    public static final String EXTRA_ALARM_TIME = "alarm_time";
 
     /**
      * Sets a one-shot alarm at the next hour:minute.
      *
      * @param flag           kind of alarm; only 0 (once) is used
-     * @param id             request code: an alarm with the same id replaces the earlier one
+     * @param id             unused: the request code is the time, so each time keeps its own
+     *                       alarm and setting a time again replaces only that one
      * @param soundOrVibrate unused: the alarm is the lock dialog
      */
     public static void setAlarm(Context context, int flag, int hour, int minute, int id, int soundOrVibrate) {
@@ -34,7 +38,8 @@ public class AlarmManagerUtil {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         Intent intent = new Intent(context, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, flags);
+        intent.putExtra(EXTRA_ALARM_TIME, String.format(Locale.US, "%02d:%02d", hour, minute));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, hour * 60 + minute, intent, flags);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }

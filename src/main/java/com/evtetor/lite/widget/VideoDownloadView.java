@@ -44,10 +44,6 @@ public class VideoDownloadView extends FrameLayout {
 
     public static final String STATE_UNDOWNLOAD = "undownload";
     public static final String STATE_DOWNLOADING = "downloading";
-    /**
-     * STATE_DOWNLOAD_ERROR has no branch in setDownloadState, so setting it leaves the current
-     * views as they are.
-     */
     public static final String STATE_DOWNLOADED = "downloaded";
     public static final String STATE_DOWNLOAD_ERROR = "error";
 
@@ -135,7 +131,10 @@ public class VideoDownloadView extends FrameLayout {
                 public void onComplete() {
                     super.onComplete();
                     Object data = getData();
-                    if (data instanceof ArticleBean) {
+                    if (data instanceof ArticleBean && albumBean == null) {
+                        // Outside an album the file alone is kept: the download cache holds albums.
+                        ToastUtils.showToast(ResourceUtils.getString(com.mappkit.flowapp.R.string.download_complete));
+                    } else if (data instanceof ArticleBean) {
                         // Completed articles are added to the download cache entry for their
                         // album. The album's articles list is created if the entry has none.
                         String key = ArticleCacheSupport.computeKey(ArticleCacheSupport.CACHE_TYPE_DOWNLOAD, albumBean);
@@ -204,6 +203,7 @@ public class VideoDownloadView extends FrameLayout {
                         if (status == DownloadManager.STATUS_FAILED) {
                             ToastUtils.showToast(ResourceUtils.getString(com.mappkit.flowapp.R.string.download_error));
                             setDownloadState(STATE_DOWNLOAD_ERROR);
+                            return;
                         }
                         onDownloadProgress(progress);
                     }
@@ -225,7 +225,7 @@ public class VideoDownloadView extends FrameLayout {
     }
 
     protected void setDownloadState(String state) {
-        if (STATE_UNDOWNLOAD.equals(state)) {
+        if (STATE_UNDOWNLOAD.equals(state) || STATE_DOWNLOAD_ERROR.equals(state)) {
             mBtnDown.setVisibility(VISIBLE);
             mDownState.setVisibility(GONE);
             mDownProgressBar.setVisibility(GONE);

@@ -53,16 +53,19 @@ public class SleepAlarmActivity extends FullScreenBaseActivity implements View.O
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int i = view.getId();
-                // Toggling the switch flips only the in-memory flag and redraws the row; nothing
-                // here schedules or cancels a system alarm.
+                // Toggling the switch flips the flag and redraws the row; switching on sets the
+                // alarm again, and one switched off is skipped by AlarmReceiver once saved.
                 if (i == R.id.iv_switch) {
                     SleepAlarm sleepAlarm = (SleepAlarm) adapter.getItem(position);
                     sleepAlarm.isOpen = !sleepAlarm.isOpen;
                     adapter.notifyItemChanged(position);
+                    if (sleepAlarm.isOpen) {
+                        setClock(sleepAlarm.alarmTime);
+                    }
 
                 } else if (i == R.id.ll_delete) {
-                    // Deleting removes only the row; an alarm already handed to AlarmManagerUtil
-                    // is not cancelled here.
+                    // Deleting removes only the row; AlarmReceiver skips an alarm that the saved
+                    // list no longer holds.
                     adapter.remove(position);
                     // Hide the list once the last row is gone, matching the empty state shown on
                     // load.
