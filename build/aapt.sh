@@ -9,7 +9,7 @@ target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
-res_args=(-S src/main/res -S stubs/res)
+res_args=(-S src/main/res)
 packages=com.mappkit.flowapp:com.devbrackets.android.exomedia
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)

@@ -55,7 +55,6 @@ public class TimePickerView {
                 mTimePicker.setIs24HourView(true);
                 mContent.addView(mTimePicker);
             }
-            updatePickers();
             mDialog = new AlertDialog.Builder(mContext)
                     .setView(mContent)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -81,16 +80,5 @@ public class TimePickerView {
             mDate.set(Calendar.MINUTE, mTimePicker.getCurrentMinute());
         }
         mListener.onTimeSelect(mDate.getTime(), mContent);
-    }
-
-    @SuppressWarnings("deprecation")
-    private void updatePickers() {
-        if (mDatePicker != null) {
-            mDatePicker.updateDate(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
-        }
-        if (mTimePicker != null) {
-            mTimePicker.setCurrentHour(mDate.get(Calendar.HOUR_OF_DAY));
-            mTimePicker.setCurrentMinute(mDate.get(Calendar.MINUTE));
-        }
     }
 }

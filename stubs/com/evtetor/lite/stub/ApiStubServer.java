@@ -105,13 +105,6 @@ public class ApiStubServer implements HttpHandler {
         return "http://" + HOST + ":" + getPort();
     }
 
-    public void stop() {
-        mServer.stop(0);
-        if (sRunning == this) {
-            sRunning = null;
-        }
-    }
-
     /** The last code generated for the phone by the running server (expired or not), or null. */
     public static String lastVerifyCode(String phone) {
         ApiStubServer server = sRunning;
@@ -121,10 +114,6 @@ public class ApiStubServer implements HttpHandler {
         synchronized (server) {
             return server.mCodes.get(phone);
         }
-    }
-
-    public static void main(String[] args) {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8765).baseUrl());
     }
 
     @Override
@@ -225,7 +214,8 @@ public class ApiStubServer implements HttpHandler {
 
     /**
      * Keyword search (case-insensitive contains) over album and article titles, restricted to
-     * articles of article_type when given. album=1 answers one card per matching album.
+     * articles of article_type when given, answering one card per matching album (the app always
+     * sends album=1).
      */
     private JsonObject search(Map<String, String> p) {
         String keyword = param(p, "keyword").toLowerCase(Locale.ROOT);
@@ -234,25 +224,14 @@ public class ApiStubServer implements HttpHandler {
         if (keyword.isEmpty()) {
             return ok(cards);
         }
-        if ("1".equals(param(p, "album"))) {
-            for (JsonObject album : mAlbums.values()) {
-                boolean albumHit = str(album, "title").toLowerCase(Locale.ROOT).contains(keyword);
-                for (JsonElement a : album.getAsJsonArray("artilces")) {
-                    JsonObject article = a.getAsJsonObject();
-                    if ((type.isEmpty() || type.equals(str(article, "articleType")))
-                            && (albumHit || str(article, "title").toLowerCase(Locale.ROOT).contains(keyword))) {
-                        cards.add(card(34, str(album, "title"), new JsonArray(), album));
-                        break;
-                    }
-                }
-            }
-        } else {
-            for (JsonObject article : mArticles.values()) {
+        for (JsonObject album : mAlbums.values()) {
+            boolean albumHit = str(album, "title").toLowerCase(Locale.ROOT).contains(keyword);
+            for (JsonElement a : album.getAsJsonArray("artilces")) {
+                JsonObject article = a.getAsJsonObject();
                 if ((type.isEmpty() || type.equals(str(article, "articleType")))
-                        && str(article, "title").toLowerCase(Locale.ROOT).contains(keyword)) {
-                    JsonArray items = new JsonArray();
-                    items.add(article);
-                    cards.add(card(35, str(article, "title"), items, null));
+                        && (albumHit || str(article, "title").toLowerCase(Locale.ROOT).contains(keyword))) {
+                    cards.add(card(34, str(album, "title"), new JsonArray(), album));
+                    break;
                 }
             }
         }

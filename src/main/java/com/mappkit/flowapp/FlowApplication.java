@@ -15,6 +15,7 @@ import com.mappkit.flowapp.model.IAppModel;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -109,7 +110,14 @@ public class FlowApplication extends Application {
                 .baseUrl(baseUrl)
                 .client(mHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .callbackExecutor(new Executor() {
+                    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        mMainHandler.post(command);
+                    }
+                })
                 .build();
     }
 }

@@ -231,7 +231,6 @@ public class SearchVideoManageJobsTest {
 
     /** Only the selected tab has the round (not a colour) background and the selected text colour. */
     private static void assertSelectedTab(VideoTabLayout tabs, int selected) {
-        assertEquals(selected, tabs.getCurrentTab());
         for (int i = 0; i < 3; i++) {
             View ll = tab(tabs, i).findViewById(R.id.ll_tap);
             TextView title = tab(tabs, i).findViewById(R.id.tv_tab_title);

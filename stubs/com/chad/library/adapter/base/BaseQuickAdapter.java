@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Adapter of one item layout; subclasses bind a row in {@link #convert}. Load more is asked for
- * when the last row is bound, load more is on and no request is running.
+ * when the last row is bound, more pages may follow and no request is running.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -31,7 +31,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     OnItemChildClickListener mOnItemChildClickListener;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    private boolean mLoadMoreEnable;
     /** False after loadMoreEnd until new data is set. */
     private boolean mNextLoadEnable;
     private boolean mLoading;
@@ -71,12 +70,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position == getItemCount() - 1) {
             autoLoadMore();
         }
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        mRecyclerView = recyclerView;
     }
 
     @Override
@@ -130,7 +123,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         mRequestLoadMoreListener = listener;
         mRecyclerView = recyclerView;
-        mLoadMoreEnable = true;
         mNextLoadEnable = true;
         mLoading = false;
     }
@@ -151,10 +143,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = false;
     }
 
-    public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
     /**
      * From now on, when the last row is bound but the list cannot scroll (all rows fit in the
      * view), load more ends for the current data instead of being asked for.
@@ -164,7 +152,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void autoLoadMore() {
-        if (mRequestLoadMoreListener == null || !mLoadMoreEnable || !mNextLoadEnable || mLoading) {
+        if (mRequestLoadMoreListener == null || !mNextLoadEnable || mLoading) {
             return;
         }
         mLoading = true;

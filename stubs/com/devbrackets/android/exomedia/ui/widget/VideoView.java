@@ -29,10 +29,6 @@ public class VideoView extends RelativeLayout {
     private OnCompletionListener mOnCompletionListener;
     private OnErrorListener mOnErrorListener;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPreviewImage = new ImageView(context);

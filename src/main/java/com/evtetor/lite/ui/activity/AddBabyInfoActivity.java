@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evtetor.lite.R;
 import com.evtetor.lite.ui.fragment.BabyInfoFragment;
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class AddBabyInfoActivity extends FullScreenBaseActivity {
     private static final String KEY_UID = "uid";
+    private ImageView ivBack;
 
     public static void lauchActivty(Activity activity, String uid) {
         Intent intent = new Intent(activity, AddBabyInfoActivity.class);
@@ -32,6 +34,7 @@ public class AddBabyInfoActivity extends FullScreenBaseActivity {
     @Override
     public void initView() {
         super.initView();
+        ivBack = findViewById(R.id.iv_back);
         BabyInfoBean bean = new BabyInfoBean();
         bean.uid = getIntent().getStringExtra(KEY_UID);
         Bundle bundle = new Bundle();
@@ -44,7 +47,7 @@ public class AddBabyInfoActivity extends FullScreenBaseActivity {
     @Override
     public void initListener() {
         super.initListener();
-        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

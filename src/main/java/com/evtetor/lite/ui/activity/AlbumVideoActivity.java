@@ -1,6 +1,7 @@
 package com.evtetor.lite.ui.activity;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evtetor.lite.R;
@@ -13,6 +14,7 @@ import com.mappkit.flowapp.ui.fragment.PageFragment;
  */
 @Route(path = "/album/video")
 public class AlbumVideoActivity extends FullScreenBaseActivity {
+    private ImageView ivBack;
 
     @Override
     protected int getContentViewId() {
@@ -22,6 +24,7 @@ public class AlbumVideoActivity extends FullScreenBaseActivity {
     @Override
     public void initView() {
         super.initView();
+        ivBack = findViewById(R.id.iv_back);
         String albumId = getIntent().getStringExtra("album_id");
         ChannelEntity entity = new ChannelEntity();
         entity.setType(ChannelEntity.TYPE_CARD_API);
@@ -34,7 +37,7 @@ public class AlbumVideoActivity extends FullScreenBaseActivity {
     @Override
     public void initListener() {
         super.initListener();
-        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -1,6 +1,7 @@
 package com.evtetor.lite.ui.activity;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evtetor.lite.R;
 
@@ -8,6 +9,7 @@ import com.evtetor.lite.R;
  * The service protocol and privacy policy, opened from the register screen.
  */
 public class RegisterProtocolActivity extends FullScreenBaseActivity {
+    private ImageView ivBack;
 
     @Override
     protected int getContentViewId() {
@@ -15,9 +17,15 @@ public class RegisterProtocolActivity extends FullScreenBaseActivity {
     }
 
     @Override
+    public void initView() {
+        super.initView();
+        ivBack = findViewById(R.id.iv_back);
+    }
+
+    @Override
     public void initListener() {
         super.initListener();
-        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -46,16 +46,8 @@ public final class ArticleCacheSupport {
         return cacheType + "_" + dataType + "_" + articleType;
     }
 
-    /**
-     * Key of an article in a cache. The prefix is a cache name, or a bare CACHE_TYPE_*, which is
-     * first widened to the article cache name of the article's type.
-     */
-    public static String computeKey(String cacheNameOrType, ArticleBean article) {
-        String cacheName = cacheNameOrType;
-        if (isCacheType(cacheNameOrType)) {
-            cacheName = computeCacheName(cacheNameOrType, DATA_TYPE_ARTICLE,
-                    TextUtils.isEmpty(article.articleType) ? DEFAULT_ARTICLE_TYPE : article.articleType);
-        }
+    /** Key of an article in the named cache. */
+    public static String computeKey(String cacheName, ArticleBean article) {
         return cacheName + "_" + article.articleId;
     }
 
@@ -123,8 +115,7 @@ public final class ArticleCacheSupport {
 
     /**
      * Adds the album's articles to its download entry, creating the entry when missing. Articles
-     * already in the entry (same articleId) are not added twice. An album without articles adds
-     * its currentArticle.
+     * already in the entry (same articleId) are not added twice.
      */
     public static void saveDownload(AlbumBean album) {
         String key = computeKeyByCacheType(CACHE_TYPE_DOWNLOAD, album);
@@ -136,13 +127,7 @@ public final class ArticleCacheSupport {
                 merged.addAll(cached.artilces);
             }
         }
-        List<ArticleBean> added = new ArrayList<>();
-        if (album.artilces != null && !album.artilces.isEmpty()) {
-            added.addAll(album.artilces);
-        } else if (album.currentArticle != null) {
-            added.add(album.currentArticle);
-        }
-        for (ArticleBean article : added) {
+        for (ArticleBean article : album.artilces) {
             if (!containsArticle(merged, article)) {
                 merged.add(article);
             }

@@ -10,8 +10,6 @@ public class ChannelEntity implements Serializable {
     public static final String TYPE_CARD_API = "card_api";
     /** Plain API channel. */
     public static final String TYPE_API = "api";
-    /** Web page. */
-    public static final String TYPE_WEB = "web";
 
     private String type;
     private String title;

@@ -1,8 +1,6 @@
 package com.mappkit.flowapp.widget.tablayout;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -19,8 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Row of equal-width tabs, each an icon and a title; the icon sits on the side given by
- * {@link #setIconGravity(int)}. An indicator line is drawn under the current tab when its width
- * is above 0.
+ * {@link #setIconGravity(int)}.
  */
 public class CommonTabLayout extends FrameLayout {
     protected Context mContext;
@@ -35,9 +32,8 @@ public class CommonTabLayout extends FrameLayout {
     protected int mIconGravity = Gravity.TOP;
     /** Title size in sp. */
     protected float mTextsize = 14;
-    /** Indicator width in dp; 0 draws none. */
+    /** Indicator width in dp. */
     protected float mIndicatorWidth;
-    private final Paint mIndicatorPaint = new Paint();
     private OnTabSelectListener mListener;
 
     public CommonTabLayout(Context context) {
@@ -124,28 +120,9 @@ public class CommonTabLayout extends FrameLayout {
         }
     }
 
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        if (mIndicatorWidth <= 0 || mCurrentTab >= mTabCount) {
-            return;
-        }
-        View tab = mTabsContainer.getChildAt(mCurrentTab);
-        float density = getResources().getDisplayMetrics().density;
-        float half = mIndicatorWidth * density / 2;
-        float center = tab.getLeft() + tab.getWidth() / 2f;
-        mIndicatorPaint.setColor(mTextSelectColor);
-        canvas.drawRect(center - half, getHeight() - 2 * density, center + half, getHeight(), mIndicatorPaint);
-    }
-
     public void setCurrentTab(int currentTab) {
         mCurrentTab = currentTab;
         updateTabSelection(currentTab);
-        invalidate();
-    }
-
-    public int getCurrentTab() {
-        return mCurrentTab;
     }
 
     /** One of Gravity.TOP, BOTTOM, LEFT, RIGHT; rebuilds the tabs. */
@@ -176,7 +153,6 @@ public class CommonTabLayout extends FrameLayout {
 
     public void setIndicatorWidth(float indicatorWidth) {
         mIndicatorWidth = indicatorWidth;
-        invalidate();
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {
