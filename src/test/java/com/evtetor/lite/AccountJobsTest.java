@@ -22,6 +22,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 
@@ -84,9 +85,11 @@ public class AccountJobsTest {
         click(me, R.id.ll_user);
         dialogClick(R.id.rl_login_wechat);
         AddBabyInfoActivity add = next(me, AddBabyInfoActivity.class);
-        submit(add, R.id.et_baby_name, "", R.id.tv_determine, "请选择性别");
-        click(add, R.id.ll_baby_boy);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(add.findViewById(R.id.ll_baby_girl).isSelected()); // what a save keeps
+        assertEquals(today, text(add, R.id.tv_baby_birthday));
         submit(add, R.id.et_baby_name, "", R.id.tv_determine, "请填写宝贝小名");
+        click(add, R.id.ll_baby_boy);
         click(add, R.id.tv_baby_birthday);
         ((DatePicker) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0))
                 .updateDate(2019, 0, 2);
@@ -102,8 +105,10 @@ public class AccountJobsTest {
         submit(login, R.id.edt_phone_number, "", R.id.iv_login_qq, "取消授权");
         UMShareAPI.setProfile(SHARE_MEDIA.QQ, profile);
         click(login, R.id.iv_login_qq);
-        next(me, AddBabyInfoActivity.class);
+        submit(next(me, AddBabyInfoActivity.class), R.id.et_baby_name, "豆豆", R.id.tv_determine, "恭喜保存成功");
         assertTrue(login.isFinishing());
+        assertEquals(R.mipmap.img_girl, head(me)); // saved untouched: girl, born today
+        assertEquals(today, text(me, R.id.tv_baby_birthday));
     }
 
     @Test

@@ -59,6 +59,18 @@ public class ParentsCornerJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("app.example/kid/dist/page/down.html"));
         click(me, R.id.iv_version);
         waitFor(() -> "已是最新版本".equals(toast()));
+        shadowOf(me.getPackageManager()).getInternalMutablePackageInfo(me.getPackageName()).versionName = "0.9.0";
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            click(me, R.id.iv_version); // an older install: the dialog names the new version
+            waitFor(() -> alert() != null && alert().isShowing());
+            assertEquals("发现新版本 1.0.0", shadowOf(alert()).getMessage().toString());
+            alert().getButton(button).performClick();
+            idle();
+            assertFalse(alert().isShowing());
+        }
+        Intent update = shadowOf(me).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertEquals("http://media.example/app/kid_lite-1.0.0.apk", update.getDataString());
         click(me, R.id.iv_evaluate);
         assertNull(shadowOf(me).getNextStartedActivity()); // no market app
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + me.getPackageName()));

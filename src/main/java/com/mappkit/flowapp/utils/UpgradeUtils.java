@@ -1,5 +1,9 @@
 package com.mappkit.flowapp.utils;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -17,8 +21,8 @@ public final class UpgradeUtils {
     }
 
     /**
-     * Asks the server for the newest version and toasts when it differs from this one;
-     * showToast also toasts when this version is the newest.
+     * Asks the server for the newest version and, when it differs from this one, offers to open
+     * its download url; showToast also toasts when this version is the newest.
      */
     public static void checkVersion(final FragmentActivity activity, final boolean showToast) {
         String appId = FlowApplication.getInstance().getAppModel().getAppId();
@@ -29,13 +33,23 @@ public final class UpgradeUtils {
                 if (resultBean == null || resultBean.status != 0 || resultBean.data == null) {
                     return;
                 }
-                String newest = resultBean.data.versionName;
+                final VersionBean version = resultBean.data;
+                String newest = version.versionName;
                 if (TextUtils.equals(newest, AppUtils.getVersionName(activity))) {
                     if (showToast) {
                         ToastUtils.showToast("已是最新版本");
                     }
                 } else {
-                    ToastUtils.showToast("发现新版本 " + newest);
+                    new AlertDialog.Builder(activity)
+                            .setMessage("发现新版本 " + newest)
+                            .setPositiveButton("更新", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.url)));
+                                }
+                            })
+                            .setNegativeButton("取消", null)
+                            .show();
                 }
             }
 

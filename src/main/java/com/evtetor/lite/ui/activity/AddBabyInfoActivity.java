@@ -37,6 +37,10 @@ public class AddBabyInfoActivity extends FullScreenBaseActivity {
         ivBack = findViewById(R.id.iv_back);
         BabyInfoBean bean = new BabyInfoBean();
         bean.uid = getIntent().getStringExtra(KEY_UID);
+        // The form draws any sex but 1 as girl, and the birthday from these millis: a save
+        // untouched keeps what it shows.
+        bean.sex = 2;
+        bean.birthday = System.currentTimeMillis();
         Bundle bundle = new Bundle();
         bundle.putSerializable("baby_info", bean);
         getSupportFragmentManager().beginTransaction()
