@@ -74,6 +74,8 @@ public class HomeCardJobsTest {
         } finally {
             TestSupport.server();
         }
+        Intent unknownAlbum = new Intent().putExtra("album_id", "no_such_album");
+        assertErrorShown(Robolectric.buildActivity(AlbumVideoActivity.class, unknownAlbum).setup().get());
     }
 
     @Test
@@ -99,6 +101,14 @@ public class HomeCardJobsTest {
         }
         TestSupport.waitFor(() -> "[36 al2, 36 al1, 34 al1]".equals(firstCards(cards)));
         assertEquals(7, cards.getAdapter().getItemCount());
+
+        // db() locks the class, so the lookup ends after the first page; its answer redraws that page.
+        RecyclerView later;
+        synchronized (ArticleCacheSupport.class) {
+            later = homeCards();
+        }
+        TestSupport.waitFor(() -> later.getAdapter().getItemCount() == 7);
+        assertEquals("[36 al2, 36 al1, 34 al1]", firstCards(later));
     }
 
     @Test
@@ -156,7 +166,7 @@ public class HomeCardJobsTest {
         return cards;
     }
 
-    private static void assertErrorShown(CardListActivity activity) throws Exception {
+    private static void assertErrorShown(android.app.Activity activity) throws Exception {
         View state = activity.findViewById(R.id.state_view);
         String error = activity.getString(R.string.flowapp_state_error);
         TestSupport.waitFor(() -> TestSupport.texts(state).contains(error));

@@ -157,8 +157,10 @@ public class SearchVideoManageJobsTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+        int[] empty = {R.string.manage_favorite_empty, R.string.manage_download_empty, R.string.manage_history_empty};
         for (int i = 0; i < 3; i++) {
             assertEquals(0, list(pager, i).getAdapter().getItemCount());
+            assertTrue(TestSupport.texts(page(pager, i)).contains(activity.getString(empty[i])));
         }
         assertNull(ArticleCacheSupport.find("favorite_album_video_al1"));
         assertNull(ArticleCacheSupport.find("download_album_video_al3"));

@@ -29,8 +29,6 @@ public class HomeLiteCardPageFrament extends LiteCardPageFragment {
 
     @Override
     protected void loadData() {
-        // The history lookup is async, so the first page may arrive before it ends and go out
-        // without history cards.
         loadPlayHistoryItem();
         super.loadData();
     }
@@ -66,12 +64,19 @@ public class HomeLiteCardPageFrament extends LiteCardPageFragment {
                 }
                 // Cleared on every reload so removed history entries go away; the list is rebuilt
                 // with at most two cards.
+                List<CardBean> data = mAdapter.getData();
+                data.removeAll(mHistoryCardBean);
                 mHistoryCardBean.clear();
                 if (cards.size() > 0) {
                     mHistoryCardBean.add(0, cards.get(0));
                     if (cards.size() > 1) {
                         mHistoryCardBean.add(1, cards.get(1));
                     }
+                }
+                // A first page that came before this answer is redrawn with the new history cards.
+                if (ListUtils.notEmpty(data)) {
+                    data.addAll(0, mHistoryCardBean);
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -81,7 +86,6 @@ public class HomeLiteCardPageFrament extends LiteCardPageFragment {
     public void playVideoListener(String event) {
         if (event.equals("history_change")) {
             loadPlayHistoryItem();
-            // Reloads history and page together; the same async race as in loadData applies.
             requestData(false);
         }
     }

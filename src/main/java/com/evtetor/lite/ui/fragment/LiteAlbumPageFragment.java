@@ -45,9 +45,10 @@ public class LiteAlbumPageFragment extends LiteCardPageFragment {
                         } else {
                             // error
                             onRequestErrorState(isLoadmore);
+                            return;
                         }
 
-                        // Shows content over the loading state even when empty, so the spinner
+                        // Shows content over the loading state for an empty album, so the spinner
                         // does not stay up with no cards.
                         if (ListUtils.isEmpty(mAdapter.getData())) {
                             mStateView.showContent();

@@ -150,6 +150,9 @@ public class VideoManageCardPageFragment extends LiteCardPageFragment {
                 }
                 // The cache entry is deleted before the adapter drops the row.
                 super.onItemRemove(adapter, view, position);
+                if (ListUtils.isEmpty(mAdapter.getData())) {
+                    mStateView.showEmpty();
+                }
 
                 if(ArticleCacheSupport.CACHE_TYPE_HISTORY.equals(mType)){
                     // Other screens listening on the bus are told to refresh their history.
