@@ -20,10 +20,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -34,7 +32,7 @@ import java.util.Random;
  * login, verification codes, baby info). Serves the paths of the app's Retrofit interfaces on
  * 127.0.0.1, answering ResultBean JSON {status, msg, data} computed from a JSON data file
  * (system property "stub.data", default "stubs/api-data.json") and from what it was sent.
- * Changes (new users, passwords, babies, feedback) live in memory only.
+ * Changes (new users, passwords, babies) live in memory only; feedback is checked, not kept.
  */
 public class ApiStubServer implements HttpHandler {
 
@@ -53,7 +51,6 @@ public class ApiStubServer implements HttpHandler {
     private final Map<String, JsonObject> mBabies = new HashMap<>();
     private final Map<String, String> mCodes = new HashMap<>();
     private final Map<String, Long> mCodeExpiry = new HashMap<>();
-    private final List<JsonObject> mFeedback = new ArrayList<>();
     private final Random mRandom = new Random();
     private int mNextUid = 100;
 
@@ -245,11 +242,6 @@ public class ApiStubServer implements HttpHandler {
         if (param(p, "contact").isEmpty()) {
             return fail("联系方式不能为空");
         }
-        JsonObject entry = new JsonObject();
-        entry.addProperty("app_id", param(p, "app_id"));
-        entry.addProperty("content", param(p, "content"));
-        entry.addProperty("contact", param(p, "contact"));
-        mFeedback.add(entry);
         return ok(null);
     }
 
