@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +52,8 @@ public class SearchVideoManageJobsTest {
 
     @Test
     public void searchShowsResultsForKeywordAndBackClearsThenLeaves() throws Exception {
-        SearchActivity activity = searchScreen();
+        ActivityController<SearchActivity> search = searchScreen();
+        SearchActivity activity = search.get();
         View recommend = activity.findViewById(R.id.fl_search_recommend);
         View result = activity.findViewById(R.id.fl_search_result);
         EditText input = (EditText) bar(activity).getChildAt(1);
@@ -61,6 +63,19 @@ public class SearchVideoManageJobsTest {
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals(View.GONE, recommend.getVisibility());
         // album=1 and article_type=video give one card per video album, shown as type 34.
+        assertEquals("[小星星儿歌 34, 小猪动画 34, 睡前故事 34]", titles(results));
+
+        // The player opens on top and plays (posting "history_change") before the search screen stops.
+        row(results, 0).performClick();
+        search.pause();
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView strip = player.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> strip.getAdapter().getItemCount() > 0);
+        search.stop();
+        player.finish();
+        search.restart().resume();
+        assertEquals(View.GONE, result.findViewById(R.id.state_view).getVisibility());
         assertEquals("[小星星儿歌 34, 小猪动画 34, 睡前故事 34]", titles(results));
 
         input.setText("");
@@ -75,7 +90,7 @@ public class SearchVideoManageJobsTest {
 
     @Test
     public void sameKeywordSendsNothingNewAndCloseShowsRecommendations() throws Exception {
-        SearchActivity activity = searchScreen();
+        SearchActivity activity = searchScreen().get();
         ViewGroup bar = bar(activity);
         EditText input = (EditText) bar.getChildAt(1);
         View result = activity.findViewById(R.id.fl_search_result);
@@ -173,13 +188,14 @@ public class SearchVideoManageJobsTest {
         mEvents.add(event);
     }
 
-    private static SearchActivity searchScreen() throws Exception {
+    private static ActivityController<SearchActivity> searchScreen() throws Exception {
         TestSupport.server();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.fl_search_recommend).findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("[小猪动画 34, 睡前故事 34]", titles(list));
-        return activity;
+        return controller;
     }
 
     private static void pressBack(SearchActivity activity) {

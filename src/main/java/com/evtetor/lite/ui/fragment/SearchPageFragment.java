@@ -98,8 +98,8 @@ public class SearchPageFragment extends AbstractCardPageFragment {
     }
 
     /**
-     * Subscribes to every String posted on the bus while started, including strings that are not
-     * meant as keywords.
+     * Takes the keywords that SearchActivity posts while this page is resumed; a String posted by a
+     * screen opened on top of it never reaches it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void search(String keyword) {
@@ -117,16 +117,14 @@ public class SearchPageFragment extends AbstractCardPageFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered only between onStart and onStop, so keywords posted while the page is stopped
-        // are missed.
+    public void onResume() {
+        super.onResume();
         registerEventBus(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         unregisterEventBus(this);
     }
 }
