@@ -161,7 +161,8 @@ public class AccountJobsTest {
 
     @Test
     public void phoneLoginChecksFieldsThenShowsBabyOnMe() throws Exception {
-        assertTrue(isMobileNO("14512345678") && isMobileNO("17012345678")
+        assertTrue(isMobileNO("14512345678") && isMobileNO("17012345678") && isMobileNO("16612345678")
+                && isMobileNO("19912345678") && RegisterActivity.isMobileNO("19112345678")
                 && !isMobileNO("15412345678") && !isMobileNO("17212345678"));
         MeActivity me = start(MeActivity.class, null);
         click(me, R.id.ll_user);
@@ -202,6 +203,29 @@ public class AccountJobsTest {
         type(forgot, R.id.edt_phone_number, "13800000000");
         submit(forgot, R.id.edt_verify_code, "", R.id.tv_login, "验证码不能为空");
         submit(forgot, R.id.edt_verify_code, "123456", R.id.tv_login, "密码不能为空");
+    }
+
+    @Test
+    public void httpErrorsShowAToast() throws Exception {
+        String failed = "网络请求失败，请稍后重试";
+        LoginActivity login = start(LoginActivity.class, null);
+        System.setProperty(FlowApplication.PROPERTY_API_BASE, TestSupport.errorServer());
+        type(login, R.id.edt_phone_number, "13800000000");
+        submit(login, R.id.edt_password, "123456", R.id.tv_login, failed);
+        RegisterActivity reg = start(RegisterActivity.class, new Intent().putExtra("pageTag", "register"));
+        System.setProperty(FlowApplication.PROPERTY_API_BASE, TestSupport.errorServer());
+        submit(reg, R.id.edt_phone_number, "13712340003", R.id.tv_verify_code, failed);
+        RegisterActivity forgot = start(RegisterActivity.class, new Intent().putExtra("pageTag", "forgetPwd"));
+        System.setProperty(FlowApplication.PROPERTY_API_BASE, TestSupport.errorServer());
+        submit(forgot, R.id.edt_phone_number, "13800000000", R.id.tv_verify_code, failed);
+        assertTrue(forgot.findViewById(R.id.tv_verify_code).isClickable()); // no code sent: ask again
+        type(forgot, R.id.edt_new_password, "222222");
+        submit(forgot, R.id.edt_verify_code, "123456", R.id.tv_login, failed);
+        FeedBackActivity fb = start(FeedBackActivity.class, null);
+        System.setProperty(FlowApplication.PROPERTY_API_BASE, TestSupport.errorServer());
+        type(fb, R.id.edt_feedback_content, "多一些儿歌");
+        submit(fb, R.id.edt_feedback_contact, "13800000000", R.id.tv_send, failed);
+        assertFalse(fb.isFinishing());
     }
 
     /** Types the value, clicks the button and waits for the toast, if any. */

@@ -157,10 +157,11 @@ public class ParentsCornerJobsTest {
                 hhmm.format(set.get(0).triggerAtTime), hhmm.format(set.get(1).triggerAtTime))));
         row(alarms, 0, R.id.iv_switch).performClick();
         row(alarms, 1, R.id.ll_delete).performClick();
+        assertTrue(am.getScheduledAlarms().isEmpty()); // switched off, deleted: cancelled
         alarms.finish();
         assertEquals("[{\"alarmTime\":\"21:05\",\"isOpen\":false}]", PreUtils.getString("sp_key_sleep_alarm", ""));
         for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
-            am.fireAlarm(alarm); // switched off, deleted: no lock
+            alarm.operation.send(); // switched off, deleted: no lock
         }
         idle();
         assertFalse(dialog() instanceof SleepAlarmDialog);

@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtetor.lite.stub.ApiStubServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
     private static ApiStubServer sServer;
+    private static HttpServer sErrorServer;
 
     private TestSupport() {
     }
@@ -29,6 +33,19 @@ public final class TestSupport {
         }
         System.setProperty("flowapp.api.base", sServer.baseUrl());
         return sServer;
+    }
+
+    /** A server on this machine that answers every request with HTTP 500 and no body; its base url. */
+    public static synchronized String errorServer() throws IOException {
+        if (sErrorServer == null) {
+            sErrorServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            sErrorServer.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+            sErrorServer.start();
+        }
+        return "http://127.0.0.1:" + sErrorServer.getAddress().getPort();
     }
 
     /** Idles the main looper until the condition holds (network and database answers arrive from other threads). */

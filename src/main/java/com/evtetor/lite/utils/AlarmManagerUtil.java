@@ -21,7 +21,7 @@ public class AlarmManagerUtil {
      *
      * @param flag           kind of alarm; only 0 (once) is used
      * @param id             unused: the request code is the time, so each time keeps its own
-     *                       alarm and setting a time again replaces only that one
+     *                       alarm and setting or cancelling a time touches only that one
      * @param soundOrVibrate unused: the alarm is the lock dialog
      */
     public static void setAlarm(Context context, int flag, int hour, int minute, int id, int soundOrVibrate) {
@@ -33,14 +33,23 @@ public class AlarmManagerUtil {
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent(context, hour, minute));
+    }
+
+    /** Cancels the alarm that setAlarm set at hour:minute. */
+    public static void cancelAlarm(Context context, int hour, int minute) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent(context, hour, minute));
+    }
+
+    private static PendingIntent pendingIntent(Context context, int hour, int minute) {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 23) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(EXTRA_ALARM_TIME, String.format(Locale.US, "%02d:%02d", hour, minute));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, hour * 60 + minute, intent, flags);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+        return PendingIntent.getBroadcast(context, hour * 60 + minute, intent, flags);
     }
 }

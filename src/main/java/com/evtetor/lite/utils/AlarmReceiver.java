@@ -12,7 +12,7 @@ import com.mappkit.flowapp.utils.PreUtils;
 
 /**
  * The bedtime alarm went off: lock the app with the sleep-alarm dialog, if the saved alarm list
- * still holds that time switched on (a row switched off or deleted keeps its system alarm).
+ * still holds that time switched on.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override

@@ -37,8 +37,8 @@ public class AddBabyInfoActivity extends FullScreenBaseActivity {
         ivBack = findViewById(R.id.iv_back);
         BabyInfoBean bean = new BabyInfoBean();
         bean.uid = getIntent().getStringExtra(KEY_UID);
-        // The form draws any sex but 1 as girl, and the birthday from these millis: a save
-        // untouched keeps what it shows.
+        // The form draws sex 2 as girl, and the birthday from these millis: a save untouched
+        // keeps what it shows.
         bean.sex = 2;
         bean.birthday = System.currentTimeMillis();
         Bundle bundle = new Bundle();

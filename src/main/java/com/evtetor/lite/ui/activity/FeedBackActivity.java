@@ -82,7 +82,9 @@ public class FeedBackActivity extends FullScreenBaseActivity implements View.OnC
                 @Override
                 public void onResponse(Call<ResultBean<Object>> call, Response<ResultBean<Object>> response) {
                     ResultBean resultBean = response.body();
-                    if (resultBean.status == 0) {
+                    if (resultBean == null) {
+                        ToastUtils.showToast(getString(R.string.request_failed));
+                    } else if (resultBean.status == 0) {
                         ToastUtils.showToast("提交成功");
                         finish();
                     } else {
@@ -92,7 +94,7 @@ public class FeedBackActivity extends FullScreenBaseActivity implements View.OnC
 
                 @Override
                 public void onFailure(Call<ResultBean<Object>> call, Throwable t) {
-
+                    ToastUtils.showToast(getString(R.string.request_failed));
                 }
             });
         }

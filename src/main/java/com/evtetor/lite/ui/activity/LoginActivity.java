@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         /**
          * 判断字符串是否符合手机号码格式
          */
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(16[0-9])|(18[0-9])|(19[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
         if (TextUtils.isEmpty(mobileNums)) return false;
         else return mobileNums.matches(telRegex);
     }
@@ -155,6 +155,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                     ResultBean<UserBean> resultBean = response.body();
+                    if (resultBean == null) {
+                        ToastUtils.showToast(getString(R.string.request_failed));
+                        return;
+                    }
                     if (resultBean.status == 0) {
                         UserBean userBean = resultBean.data;
                         Log.e(TAG, "onResponse: ");
@@ -170,6 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
                     Log.e(TAG, "onFailure: " + t.getMessage());
+                    ToastUtils.showToast(getString(R.string.request_failed));
                 }
             });
         }
@@ -240,6 +245,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                     ResultBean<UserBean> resultBean = response.body();
+                    if (resultBean == null) {
+                        ToastUtils.showToast(getString(R.string.request_failed));
+                        return;
+                    }
                     if (resultBean.status == 0) {
                         UserBean userBean = resultBean.data;
                         EventBus.getDefault().post(userBean);
@@ -253,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
-
+                    ToastUtils.showToast(getString(R.string.request_failed));
                 }
             });
         }
@@ -277,6 +286,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                     ResultBean<UserBean> resultBean = response.body();
+                    if (resultBean == null) {
+                        ToastUtils.showToast(getString(R.string.request_failed));
+                        return;
+                    }
                     if (resultBean.status == 0) {
                         UserBean userBean = resultBean.data;
                         EventBus.getDefault().post(userBean);
@@ -290,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
-
+                    ToastUtils.showToast(getString(R.string.request_failed));
                 }
             });
         }

@@ -236,10 +236,10 @@ public class MeActivity extends FullScreenBaseActivity implements View.OnClickLi
                         public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                             ResultBean<UserBean> resultBean = response.body();
                             if (resultBean == null) {
+                                ToastUtils.showToast(getString(R.string.request_failed));
                                 return;
                             }
-                            // A status of 0 means success. A null body or a failed call is ignored
-                            // without any message to the user.
+                            // A status of 0 means success; a null body or a failed call shows a toast.
                             if (resultBean.status == 0) {
                                 UserBean userBean = resultBean.data;
                                 onLoginCompleted(userBean);
@@ -250,7 +250,7 @@ public class MeActivity extends FullScreenBaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
-
+                            ToastUtils.showToast(getString(R.string.request_failed));
                         }
                     });
         }
@@ -273,6 +273,7 @@ public class MeActivity extends FullScreenBaseActivity implements View.OnClickLi
                         public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                             ResultBean<UserBean> resultBean = response.body();
                             if (resultBean == null) {
+                                ToastUtils.showToast(getString(R.string.request_failed));
                                 return;
                             }
                             if (resultBean.status == 0) {
@@ -285,7 +286,7 @@ public class MeActivity extends FullScreenBaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
-
+                            ToastUtils.showToast(getString(R.string.request_failed));
                         }
                     });
         }
@@ -316,6 +317,7 @@ public class MeActivity extends FullScreenBaseActivity implements View.OnClickLi
                     public void onResponse(Call<ResultBean<BabyInfoBean>> call, Response<ResultBean<BabyInfoBean>> response) {
                         ResultBean<BabyInfoBean> resultBean = response.body();
                         if (resultBean == null) {
+                            ToastUtils.showToast(getString(R.string.request_failed));
                             return;
                         }
                         if (resultBean.status == 0) {
@@ -328,7 +330,7 @@ public class MeActivity extends FullScreenBaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(Call<ResultBean<BabyInfoBean>> call, Throwable t) {
-
+                        ToastUtils.showToast(getString(R.string.request_failed));
                     }
                 });
     }

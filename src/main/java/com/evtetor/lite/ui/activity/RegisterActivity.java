@@ -172,6 +172,10 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
             public void onResponse(Call<ResultBean<RegisterBean>> call, Response<ResultBean<RegisterBean>> response) {
                 Log.e(TAG, "checkIsRegister: " + GsonUtil.GsonString(response.body()));
                 ResultBean resultBean = response.body();
+                if (resultBean == null) {
+                    ToastUtils.showToast(getString(R.string.request_failed));
+                    return;
+                }
                 if (resultBean.status == 0) {
                     RegisterBean registerBean = ((RegisterBean) resultBean.data);
                     if (registerBean.isregister) {
@@ -189,6 +193,7 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
             @Override
             public void onFailure(Call<ResultBean<RegisterBean>> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                ToastUtils.showToast(getString(R.string.request_failed));
             }
         });
         return false;
@@ -269,7 +274,10 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
             public void onResponse(Call<ResultBean<Object>> call, Response<ResultBean<Object>> response) {
                 Log.e(TAG, "requestVerifyCode: " + response.toString());
                 ResultBean resultBean = response.body();
-                if (resultBean.status != 0) {
+                if (resultBean == null) {
+                    setGetVerifyBtnEnable(true);
+                    ToastUtils.showToast(getString(R.string.request_failed));
+                } else if (resultBean.status != 0) {
                     ToastUtils.showToast(resultBean.msg);
                 }
             }
@@ -277,6 +285,8 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
             @Override
             public void onFailure(Call<ResultBean<Object>> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                setGetVerifyBtnEnable(true);
+                ToastUtils.showToast(getString(R.string.request_failed));
             }
         });
     }
@@ -302,6 +312,10 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
             @Override
             public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                 ResultBean<UserBean> resultBean = response.body();
+                if (resultBean == null) {
+                    ToastUtils.showToast(getString(R.string.request_failed));
+                    return;
+                }
                 if(resultBean.status == 0){
                     UserBean userBean = resultBean.data;
                     EventBus.getDefault().post(userBean);
@@ -317,6 +331,7 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
             @Override
             public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                ToastUtils.showToast(getString(R.string.request_failed));
             }
         });
     }
@@ -369,9 +384,15 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
         /**
          * 判断字符串是否符合手机号码格式
          */
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(16[0-9])|(18[0-9])|(19[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
         if (TextUtils.isEmpty(mobileNums)) return false;
         else return mobileNums.matches(telRegex);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
     }
 
     private void updateStatusColor() {

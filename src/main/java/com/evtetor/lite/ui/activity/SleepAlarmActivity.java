@@ -54,19 +54,22 @@ public class SleepAlarmActivity extends FullScreenBaseActivity implements View.O
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int i = view.getId();
                 // Toggling the switch flips the flag and redraws the row; switching on sets the
-                // alarm again, and one switched off is skipped by AlarmReceiver once saved.
+                // alarm again, and switching off cancels it.
                 if (i == R.id.iv_switch) {
                     SleepAlarm sleepAlarm = (SleepAlarm) adapter.getItem(position);
                     sleepAlarm.isOpen = !sleepAlarm.isOpen;
                     adapter.notifyItemChanged(position);
                     if (sleepAlarm.isOpen) {
                         setClock(sleepAlarm.alarmTime);
+                    } else {
+                        cancelClock(sleepAlarm.alarmTime);
                     }
 
                 } else if (i == R.id.ll_delete) {
-                    // Deleting removes only the row; AlarmReceiver skips an alarm that the saved
-                    // list no longer holds.
+                    // Deleting removes the row and cancels its alarm.
+                    SleepAlarm sleepAlarm = (SleepAlarm) adapter.getItem(position);
                     adapter.remove(position);
+                    cancelClock(sleepAlarm.alarmTime);
                     // Hide the list once the last row is gone, matching the empty state shown on
                     // load.
                     if (mSleepAlarmAdapter.getData().size() <= 0) {
@@ -154,6 +157,19 @@ public class SleepAlarmActivity extends FullScreenBaseActivity implements View.O
         // Every call passes the same second argument 0, whatever the time.
         AlarmManagerUtil.setAlarm(this, 0, Integer.parseInt(times[0]), Integer.parseInt(times[1]), 0, 0);
 
+    }
+
+    /**
+     * 取消闹钟, unless another row switched on holds the same time and so the same alarm.
+     */
+    private void cancelClock(String time) {
+        for (SleepAlarm alarm : mSleepAlarmAdapter.getData()) {
+            if (alarm.isOpen && TextUtils.equals(alarm.alarmTime, time)) {
+                return;
+            }
+        }
+        String[] times = time.split(":");
+        AlarmManagerUtil.cancelAlarm(this, Integer.parseInt(times[0]), Integer.parseInt(times[1]));
     }
 
     @Override

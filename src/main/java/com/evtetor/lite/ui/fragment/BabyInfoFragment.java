@@ -228,7 +228,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
             llBabyGirl.setSelected(false);
         } else {
             llBabyBoy.setSelected(false);
-            llBabyGirl.setSelected(true);
+            llBabyGirl.setSelected(sex == 2);
         }
         updateDetermineState();
     }
@@ -244,6 +244,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
                         ResultBean<BabyInfoBean> resultBean = response.body();
                         // HTTP errors come back without a body
                         if (resultBean == null) {
+                            com.mappkit.flowapp.utils.ToastUtils.showToast(mActivity.getString(R.string.request_failed));
                             return;
                         }
                         if (resultBean.status == 0) {
@@ -260,6 +261,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<ResultBean<BabyInfoBean>> call, Throwable t) {
+                        com.mappkit.flowapp.utils.ToastUtils.showToast(mActivity.getString(R.string.request_failed));
                     }
                 });
     }
