@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayVideoJobsTest {
     private static final String URL = "http://media.example/v/ar101.mp4";
     private final List<String> events = new ArrayList<>();
+    private ActivityController<PlayVideoActivity> controller;
     private PlayVideoActivity activity;
     private VideoView video;
     private RecyclerView strip;
@@ -175,6 +177,11 @@ public class PlayVideoJobsTest {
         assertTrue(gate.isShowing());
         answer(gate);
         assertTrue(video.isPlaying());
+        // coming back to the player asks again before it plays
+        controller.pause().stop().restart().start().resume();
+        assertFalse(video.isPlaying());
+        answer((ParentalControDialog) ShadowDialog.getLatestDialog());
+        assertTrue(video.isPlaying());
         // leaving the gate gives up: the next video waits
         item(1).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
@@ -214,6 +221,13 @@ public class PlayVideoJobsTest {
         assertEquals(View.VISIBLE, top.getVisibility());
         assertEquals(View.GONE, lock.getVisibility());
         assertTrue(video.isPlaying());
+        // the controls moved to another container still answer taps
+        View controls = (View) main.getParent();
+        video.removeView(controls);
+        video.addView(controls);
+        main.performClick();
+        idle(1);
+        assertEquals(View.GONE, top.getVisibility());
     }
 
     @Test
@@ -282,6 +296,35 @@ public class PlayVideoJobsTest {
     }
 
     @Test
+    public void recycledRowsWithoutVideoNeitherDownloadNorPlay() throws Exception {
+        CardBean card = new CardBean();
+        card.itemList = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            card.itemList.add(article("ar3" + i, "mp4"));
+        }
+        for (ArticleBean none : card.itemList.subList(9, 12)) {
+            none.videos = new ArrayList<>();
+        }
+        open(card, card.itemList.get(0));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        downloadControl();
+        strip.smoothScrollToPosition(11); // the last rows reuse the views of the first ones
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+        });
+        for (int i = 9; i < 12; i++) {
+            item(i).findViewById(R.id.iv_down_button).performClick();
+            assertEquals(activity.getString(R.string.can_not_download), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE))
+                .getRequestCount());
+        item(11).performClick();
+        assertTrue(video.isPlaying());
+        assertTrue(video.getVideoUri().toString().endsWith("/ar30.mp4"));
+    }
+
+    @Test
     public void downloadWithoutPermissionAsksAndOtherTypesCannotDownload() throws Exception {
         openAlbum("al1");
         downloadControl().findViewById(R.id.iv_down_button).performClick();
@@ -325,8 +368,8 @@ public class PlayVideoJobsTest {
     private void open(CardBean card, Object item) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new LiteCardRouter(host).onCardClick(card, item);
-        activity = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(host).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        activity = controller.get();
         // Robolectric leaves the window's app visibility off: views would see their window GONE
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         video = activity.getVideoView();

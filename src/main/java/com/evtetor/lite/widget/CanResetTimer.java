@@ -76,10 +76,11 @@ public class CanResetTimer {
      */
     public void start() {
         // Cancelling the old task before scheduling a new one keeps two tasks from ticking into
-        // the same count.
+        // the same count, and the count starts again from zero.
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
+        reset();
 
         mTimerTask = new TimerTask() {
 

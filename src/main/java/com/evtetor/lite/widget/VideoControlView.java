@@ -215,10 +215,6 @@ public class VideoControlView extends VideoControlsMobile {
         mAutoLockScreenHandler.removeCallbacksAndMessages(null);
         mAutoFullScreenHandler.removeCallbacksAndMessages(null);
         lockButton.removeCallbacks(mLockBtnHideRunnable);
-        // After detach the handlers are null; a tap or a touch callback that reaches them later
-        // would throw a NullPointerException.
-        mAutoLockScreenHandler = null;
-        mAutoFullScreenHandler = null;
     }
 
     private Handler mAutoLockScreenHandler = new Handler(Looper.getMainLooper());

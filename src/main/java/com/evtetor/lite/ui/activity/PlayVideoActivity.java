@@ -397,7 +397,10 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.start();
+        // A set video starts again through the same ban-hours check as a newly prepared one.
+        if (videoView.getVideoUri() != null) {
+            onPrepared();
+        }
     }
 
     @Override
@@ -508,7 +511,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
         }
 
         String articleType = articleBean.articleType;
-        if (!"video".equals(articleType)) {
+        if (!"video".equals(articleType) || ListUtils.isEmpty(articleBean.videos)) {
             return;
         }
 

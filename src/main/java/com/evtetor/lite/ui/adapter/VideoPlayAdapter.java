@@ -74,14 +74,13 @@ public class VideoPlayAdapter extends BaseQuickAdapter<ArticleBean, BaseViewHold
         } else {
             mBtnDownload.setVisibility(View.GONE);
         }
+        String fileUrl = null;
         if (ListUtils.notEmpty(item.videos)) {
-            String fileUrl = item.videos.get(0).videoSrc;
-            // Download data is set only when the first video has a source; otherwise a recycled
-            // view keeps whatever it was bound with before.
-            if (!TextUtils.isEmpty(fileUrl)) {
-                mBtnDownload.setDownloadData(fileUrl, item, mAlbumBean);
-            }
+            fileUrl = item.videos.get(0).videoSrc;
         }
+        // Set on every bind, also without a source, so a recycled view never keeps the previous
+        // item's download.
+        mBtnDownload.setDownloadData(fileUrl, item, mAlbumBean);
 
     }
 
