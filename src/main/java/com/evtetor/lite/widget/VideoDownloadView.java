@@ -126,6 +126,9 @@ public class VideoDownloadView extends FrameLayout {
         // Without storage permission nothing is queued; it asks for permission when the context is
         // an Activity and shows the no-permission toast in every case.
         if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // The album is kept as it is now, so a view bound to another album meanwhile does not
+            // change where the article is cached.
+            final AlbumBean albumBean = this.albumBean;
             DownloadUtils.getInstance().enqueueRequest(getContext(), new DownloadCallback(downloadUrl, data) {
                 @Override
                 public void onComplete() {
@@ -167,10 +170,13 @@ public class VideoDownloadView extends FrameLayout {
     }
 
     protected void setFileUrl(String fileUrl) {
-        // The old listener is detached only when the URL really changes; setting the same URL
-        // keeps the current listener.
+        // The old listener is detached only when the URL really changes, and a visible view
+        // listens to the new URL at once; setting the same URL keeps the current listener.
         if (!StringUtils.equals(this.fileUrl, fileUrl)) {
             removeDownloadListener(this.fileUrl);
+            if (getWindowVisibility() == VISIBLE) {
+                attachDownloadListener(fileUrl);
+            }
         }
         this.fileUrl = fileUrl;
     }

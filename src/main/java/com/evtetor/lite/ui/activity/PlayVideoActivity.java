@@ -354,6 +354,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
             public void onFailure(Call<ResultBean<ArticleBean>> call, Throwable t) {
 
                 t.printStackTrace();
+                ToastUtils.showToast(ResourceUtils.getString(R.string.play_video_load_error));
 
             }
         });
@@ -388,6 +389,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
             public void onFailure(Call<ResultBean<AlbumBean>> call, Throwable t) {
 
                 t.printStackTrace();
+                ToastUtils.showToast(ResourceUtils.getString(R.string.play_video_load_error));
 
             }
         });
@@ -460,7 +462,8 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
                     }
                 }
             }
-            if (tagArticleBean == null) {
+            // Without a video to go back to, or when it is no longer in the list, the first plays.
+            if (tagArticleBean == null || mAdapter.getSelectedPosition() == -1) {
                 play(mVideoList.get(0), 0);
             }
         }

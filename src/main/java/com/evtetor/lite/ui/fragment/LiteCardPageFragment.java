@@ -85,17 +85,15 @@ public class LiteCardPageFragment extends CardPageFragment {
     }
 
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
-        // When a listener is already held, this branch only detaches it and ignores the new one;
-        // the field keeps its old value.
+        // A listener already held is detached first, so only the new one stays attached.
         if (mOnScrollListener != null) {
             if (mRecyclerView != null) {
                 mRecyclerView.removeOnScrollListener(mOnScrollListener);
             }
-        } else {
-            mOnScrollListener = listener;
-            if (mRecyclerView != null) {
-                mRecyclerView.addOnScrollListener(mOnScrollListener);
-            }
+        }
+        mOnScrollListener = listener;
+        if (mRecyclerView != null) {
+            mRecyclerView.addOnScrollListener(mOnScrollListener);
         }
     }
 

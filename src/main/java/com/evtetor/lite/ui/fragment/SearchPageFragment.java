@@ -103,9 +103,9 @@ public class SearchPageFragment extends AbstractCardPageFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void search(String keyword) {
-        // A repeated identical keyword is ignored; the first keyword always goes through, even if
-        // it is empty.
-        if (mKeyWord == null || !TextUtils.equals(keyword, mKeyWord)) {
+        // A repeated identical keyword is ignored, and so is an empty one, for which loadData
+        // sends nothing.
+        if (!TextUtils.isEmpty(keyword) && !TextUtils.equals(keyword, mKeyWord)) {
             mKeyWord = keyword;
             mStateView.showLoading();
             loadData();
