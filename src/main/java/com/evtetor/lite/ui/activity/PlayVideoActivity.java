@@ -96,6 +96,8 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
     private AlbumBean mAlbumBean;
     private ArticleBean mArticleBean;
     private String mAlbumId;
+    /** A video has been prepared, so a resume starts it again through onPrepared's check. */
+    private boolean mPrepared;
     private String mArticleId;
 
 
@@ -172,7 +174,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
 
     @Override
     public void onPrepared() {
-
+        mPrepared = true;
         if (TimeUtil.isBanTime()) {
             LApplication.getInstance().showParetalControlDialog(LApplication.PARETAL_CONTROL_MODE_TIME_INTERVAL, new ParentalControlListener() {
                 @Override
@@ -354,7 +356,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
             public void onFailure(Call<ResultBean<ArticleBean>> call, Throwable t) {
 
                 t.printStackTrace();
-                ToastUtils.showToast(ResourceUtils.getString(R.string.play_video_load_error));
+                ToastUtils.showToast(ResourceUtils.getString(R.string.request_failed));
 
             }
         });
@@ -389,7 +391,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
             public void onFailure(Call<ResultBean<AlbumBean>> call, Throwable t) {
 
                 t.printStackTrace();
-                ToastUtils.showToast(ResourceUtils.getString(R.string.play_video_load_error));
+                ToastUtils.showToast(ResourceUtils.getString(R.string.request_failed));
 
             }
         });
@@ -399,8 +401,9 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
     @Override
     protected void onResume() {
         super.onResume();
-        // A set video starts again through the same ban-hours check as a newly prepared one.
-        if (videoView.getVideoUri() != null) {
+        // A prepared video starts again through the same ban-hours check; one still preparing
+        // gets it from onPrepared.
+        if (mPrepared) {
             onPrepared();
         }
     }
