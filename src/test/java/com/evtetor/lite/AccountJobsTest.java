@@ -31,7 +31,7 @@ import static com.evtetor.lite.TestSupport.waitFor;
 import static com.evtetor.lite.ui.activity.LoginActivity.isMobileNO;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: Me screen, phone/WeChat/QQ login, register, forgotten password and baby info. */
+/** Me screen, phone/WeChat/QQ login, register, forgotten password and baby info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final List<ActivityController<?>> started = new ArrayList<>();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: home, card pages, play history on home and card routing. */
+/** Home, card pages, play history on home and card routing. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardJobsTest {
 

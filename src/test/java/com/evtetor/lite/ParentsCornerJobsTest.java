@@ -29,7 +29,7 @@ import static com.evtetor.lite.widget.TimeUtil.String2Time;
 import static com.mappkit.flowapp.utils.TimeUtils.isIntervalDate;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: parents' corner, feedback, eye shield countdown, sleep alarms, parental gate. */
+/** Parents' corner, feedback, eye shield countdown, sleep alarms, parental gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentsCornerJobsTest {
     private final List<ActivityController<?>> started = new ArrayList<>();

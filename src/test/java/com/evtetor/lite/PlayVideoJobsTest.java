@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 5: play an album, article or list, switch, favourite, share, gates, controls, download. */
+/** Play an album, article or list, switch, favourite, share, gates, controls, download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land") // the player is a landscape screen
 public class PlayVideoJobsTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: search and the video manager. */
+/** Search and the video manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchVideoManageJobsTest {
     private final List<String> mEvents = new ArrayList<>();
