@@ -196,8 +196,7 @@ public class VideoDownloadView extends FrameLayout {
             @Override
             public void fetchProgress(final DownloadStatus downloadStatus) {
                 final int progress = downloadStatus.getProgress();
-                // The currentBytes value is compared with DownloadManager status codes below.
-                final int status = downloadStatus.currentBytes;
+                final int status = downloadStatus.status;
                 // Progress can arrive off the main thread, so view updates are posted to the main
                 // looper.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -5,10 +5,10 @@ package com.mappkit.flowapp.download;
  */
 public class DownloadStatus {
     /**
-     * Despite its name this holds the android.app.DownloadManager STATUS_* value of the task
-     * (e.g. STATUS_RUNNING, STATUS_SUCCESSFUL, STATUS_FAILED); callers compare it with those.
+     * The android.app.DownloadManager STATUS_* value of the task (e.g. STATUS_RUNNING,
+     * STATUS_SUCCESSFUL, STATUS_FAILED).
      */
-    public int currentBytes;
+    public int status;
     /** 0..100, from bytes so far / total; 100 once the task succeeded. */
     public int progress;
 

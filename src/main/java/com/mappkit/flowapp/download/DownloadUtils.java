@@ -138,7 +138,7 @@ public class DownloadUtils {
                 continue;
             }
             DownloadStatus status = new DownloadStatus();
-            status.currentBytes = (int) row[0];
+            status.status = (int) row[0];
             status.progress = row[0] == DownloadManager.STATUS_SUCCESSFUL ? 100
                     : row[2] > 0 ? (int) (row[1] * 100 / row[2]) : 0;
             List<DownloadListener> listeners = mListeners.get(url);
