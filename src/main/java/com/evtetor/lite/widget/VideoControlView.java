@@ -68,8 +68,8 @@ public class VideoControlView extends VideoControlsMobile {
     protected void setup(Context context) {
         super.setup(context);
 
-        // Visibility is driven by show1/hide1 and the timers here, so the base class must not
-        // auto-hide the controls.
+        // Visibility is driven by showControls/hideControls and the timers here, so the base class
+        // must not auto-hide the controls.
         canViewHide = false;
 
         Drawable playDrawable = ResourceUtils.getResource().getDrawable(R.drawable.player_video_play_selector);
@@ -144,7 +144,7 @@ public class VideoControlView extends VideoControlsMobile {
                         lockButton.postDelayed(mLockBtnHideRunnable, 3000);
                     }
                 } else if (controlViewShowed) {
-                    hide1();
+                    hideControls();
                     // Hiding the controls arms the auto-lock, so the screen locks after 10 s with
                     // the controls hidden.
                     mAutoLockScreenHandler.postDelayed(mAutoLockScreenRunnable, 10 * 1000);
@@ -152,7 +152,7 @@ public class VideoControlView extends VideoControlsMobile {
                     // Showing the controls cancels any pending lock and restarts the 10 s
                     // auto-hide.
                     mAutoLockScreenHandler.removeCallbacks(mAutoLockScreenRunnable);
-                    show1();
+                    showControls();
                     mAutoFullScreenHandler.removeCallbacks(mAutoFullScreenRunnable);
                     mAutoFullScreenHandler.postDelayed(mAutoFullScreenRunnable, 10 * 1000);
                 }
@@ -180,7 +180,7 @@ public class VideoControlView extends VideoControlsMobile {
         @Override
         public void run() {
             if (controlViewShowed) {
-                hide1();
+                hideControls();
                 mAutoLockScreenHandler.postDelayed(mAutoLockScreenRunnable, 10 * 1000);
             }
         }
@@ -282,7 +282,7 @@ public class VideoControlView extends VideoControlsMobile {
         mAutoLockScreenHandler.postDelayed(mAutoLockScreenRunnable, 10 * 1000);
     }
 
-    public void hide1() {
+    public void hideControls() {
         controlViewShowed = false;
         animationVisiable(false);
         if (mOnControlerStateListener != null) {
@@ -290,7 +290,7 @@ public class VideoControlView extends VideoControlsMobile {
         }
     }
 
-    public void show1() {
+    public void showControls() {
         controlViewShowed = true;
         animationVisiable(true);
         if (mOnControlerStateListener != null) {
