@@ -45,7 +45,7 @@ public class AlarmManagerUtil {
 
     private static PendingIntent pendingIntent(Context context, int hour, int minute) {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         Intent intent = new Intent(context, AlarmReceiver.class);

@@ -205,7 +205,7 @@ public class VideoControlView extends VideoControlsMobile {
     protected void updateButtonDrawables(@ColorRes final int tintColor) {
         super.updateButtonDrawables(tintColor);
         // Fully transparent fill, so only the background selector is visible.
-        playPauseButton.setImageDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        playPauseButton.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

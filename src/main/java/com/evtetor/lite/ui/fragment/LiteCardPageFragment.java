@@ -2,6 +2,7 @@ package com.evtetor.lite.ui.fragment;
 
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,9 +40,7 @@ public class LiteCardPageFragment extends CardPageFragment {
 
     @Override
     protected void initLayoutManager() {
-        // The 0 is the orientation argument; on the platform StaggeredGridLayoutManager, 0 means
-        // horizontal and 1 means vertical.
-        ExceptionStaggeredGridLayoutManager staggeredGridLayoutManager = new ExceptionStaggeredGridLayoutManager(2, 0);
+        ExceptionStaggeredGridLayoutManager staggeredGridLayoutManager = new ExceptionStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
     }
 
@@ -63,9 +62,8 @@ public class LiteCardPageFragment extends CardPageFragment {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the button is updated only once
-                // scrolling stops, not on every frame.
-                if (newState == 0) {
+                // The button is updated only once scrolling stops, not on every frame.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LiteCardPageFragment.this.visibleAndHideReturnTop();
                 }
 

@@ -46,8 +46,8 @@ public class SearchPageFragment extends AbstractCardPageFragment {
 
     @Override
     protected void initLayoutManager() {
-        // Unlike LiteCardPageFragment, this uses the stock manager with HORIZONTAL, the same
-        // orientation as the 0 used there.
+        // Unlike LiteCardPageFragment, this uses the stock manager, with the same HORIZONTAL
+        // orientation.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
     }
