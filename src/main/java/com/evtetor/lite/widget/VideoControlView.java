@@ -90,9 +90,9 @@ public class VideoControlView extends VideoControlsMobile {
     protected void retrieveViews() {
         super.retrieveViews();
         mMainContainer = findViewById(R.id.rl_main_container);
-        mControlRemainTime = (TextView) findViewById(R.id.controls_remained_time);
-        mControlInteractiveContainer = (TouchLinearLayout) findViewById(R.id.exomedia_controls_interactive_container);
-        lockButton = (ImageButton) findViewById(R.id.exomedia_controls_lock);
+        mControlRemainTime = findViewById(R.id.controls_remained_time);
+        mControlInteractiveContainer = findViewById(R.id.exomedia_controls_interactive_container);
+        lockButton = findViewById(R.id.exomedia_controls_lock);
     }
 
     @Override

@@ -72,9 +72,9 @@ public class VideoDownloadView extends FrameLayout {
 
     protected void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_video_download, this, true);
-        mBtnDown = (ImageView) findViewById(R.id.iv_down_button);
-        mDownState = (ImageView) findViewById(R.id.iv_down_state);
-        mDownProgressBar = (RingProgressBar) findViewById(R.id.pb_down_progress);
+        mBtnDown = findViewById(R.id.iv_down_button);
+        mDownState = findViewById(R.id.iv_down_state);
+        mDownProgressBar = findViewById(R.id.pb_down_progress);
     }
 
     protected void initListener() {

@@ -36,16 +36,16 @@ public class VideoTabLayout extends CommonTabLayout {
         for (int i = 0; i < mTabCount; ++i) {
             View tabView = mTabsContainer.getChildAt(i);
             final boolean isSelect = i == position;
-            LinearLayout linearLayout = (LinearLayout) tabView.findViewById(R.id.ll_tap);
+            LinearLayout linearLayout = tabView.findViewById(R.id.ll_tap);
             if (isSelect) {
                 linearLayout.setBackgroundResource(com.evtetor.lite.R.drawable.bg_round_rect_yellow);
             } else {
                 linearLayout.setBackgroundResource(com.evtetor.lite.R.color.white);
             }
-            TextView tab_title = (TextView) tabView.findViewById(R.id.tv_tab_title);
+            TextView tab_title = tabView.findViewById(R.id.tv_tab_title);
             tab_title.setTextColor(isSelect ? mTextSelectColor : mTextUnselectColor);
 
-            ImageView iv_tab_icon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
+            ImageView iv_tab_icon = tabView.findViewById(R.id.iv_tab_icon);
             TabEntity tabEntity = mTabEntitys.get(i);
             // Remote icons are used only when both the selected and unselected URLs are set;
             // otherwise both states use the local resources.

@@ -67,13 +67,13 @@ public abstract class VideoControlsMobile extends RelativeLayout {
     }
 
     protected void retrieveViews() {
-        playPauseButton = (ImageButton) findViewById(R.id.exomedia_controls_play_pause_btn);
-        previousButton = (ImageButton) findViewById(R.id.exomedia_controls_previous_btn);
-        nextButton = (ImageButton) findViewById(R.id.exomedia_controls_next_btn);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.exomedia_controls_video_loading);
-        currentTimeTextView = (TextView) findViewById(R.id.exomedia_controls_current_time);
-        endTimeTextView = (TextView) findViewById(R.id.exomedia_controls_end_time);
-        seekBar = (SeekBar) findViewById(R.id.exomedia_controls_video_seek);
+        playPauseButton = findViewById(R.id.exomedia_controls_play_pause_btn);
+        previousButton = findViewById(R.id.exomedia_controls_previous_btn);
+        nextButton = findViewById(R.id.exomedia_controls_next_btn);
+        loadingProgressBar = findViewById(R.id.exomedia_controls_video_loading);
+        currentTimeTextView = findViewById(R.id.exomedia_controls_current_time);
+        endTimeTextView = findViewById(R.id.exomedia_controls_end_time);
+        seekBar = findViewById(R.id.exomedia_controls_video_seek);
     }
 
     /** The play/pause button pauses a playing video and starts it otherwise. */

@@ -33,8 +33,8 @@ public class CardListActivity extends FullScreenBaseActivity {
     public void initView() {
         super.initView();
         mBtnBack = findViewById(R.id.iv_back);
-        mNavTitle = (TextView) findViewById(R.id.tv_nav_title);
-        mPageContent = (ViewGroup) findViewById(R.id.fl_page_content);
+        mNavTitle = findViewById(R.id.tv_nav_title);
+        mPageContent = findViewById(R.id.fl_page_content);
 
         addPageFragment();
     }

@@ -41,12 +41,12 @@ public class EyeShieldActivity extends FullScreenBaseActivity implements View.On
     @Override
     public void initView() {
         super.initView();
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        llAddTime = (LinearLayout) findViewById(R.id.ll_add_time);
-        tvAddTime = (TextView) findViewById(R.id.tv_add_time);
-        tvBanTimeFirst = (TextView) findViewById(R.id.tv_bantime_first);
-        tvBanTimeSecond = (TextView) findViewById(R.id.tv_bantime_second);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        llAddTime = findViewById(R.id.ll_add_time);
+        tvAddTime = findViewById(R.id.tv_add_time);
+        tvBanTimeFirst = findViewById(R.id.tv_bantime_first);
+        tvBanTimeSecond = findViewById(R.id.tv_bantime_second);
     }
 
     @Override

@@ -57,14 +57,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void initView() {
         super.initView();
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        edtPhoneNumber = (CustomClearEdtitText) findViewById(R.id.edt_phone_number);
-        edtPassWord = (CustomClearEdtitText) findViewById(R.id.edt_password);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
-        tvRegister = (TextView) findViewById(R.id.tv_register);
-        tvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        ivLoginWx = (ImageView) findViewById(R.id.iv_login_wx);
-        ivLoginQQ = (ImageView) findViewById(R.id.iv_login_qq);
+        ivBack = findViewById(R.id.iv_back);
+        edtPhoneNumber = findViewById(R.id.edt_phone_number);
+        edtPassWord = findViewById(R.id.edt_password);
+        tvLogin = findViewById(R.id.tv_login);
+        tvRegister = findViewById(R.id.tv_register);
+        tvForgetPwd = findViewById(R.id.tv_forget_pwd);
+        ivLoginWx = findViewById(R.id.iv_login_wx);
+        ivLoginQQ = findViewById(R.id.iv_login_qq);
         edtPhoneNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 

@@ -131,7 +131,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
                     IAdView adView = list.get(0);
                     if (adView != null) {
                         View realAdView = (View) adView;
-                        ViewGroup container = (ViewGroup) findViewById(R.id.video_ad);
+                        ViewGroup container = findViewById(R.id.video_ad);
                         container.addView(realAdView);
                         adView.render();
                     }
@@ -152,24 +152,24 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
     @Override
     public void initView() {
         super.initView();
-        mContainerTop = (TouchLinearLayout) findViewById(R.id.container_top);
-        mContainerBottom = (TouchLinearLayout) findViewById(R.id.container_bottom);
+        mContainerTop = findViewById(R.id.container_top);
+        mContainerBottom = findViewById(R.id.container_bottom);
         // 下载遮罩层
-        mDownloadMask = (TouchLinearLayout) findViewById(R.id.container_download_mask);
-        mRlHint = (RelativeLayout) findViewById(R.id.rl_hint);
-        mIvConfirm = (ImageView) findViewById(R.id.iv_confirm);
-        mBtnFavorite = (ImageView) findViewById(R.id.iv_video_favorite);
-        mBtnDownload = (ImageView) findViewById(R.id.iv_video_download);
-        mBtnShare = (ImageView) findViewById(R.id.iv_video_share);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        mDownloadMask = findViewById(R.id.container_download_mask);
+        mRlHint = findViewById(R.id.rl_hint);
+        mIvConfirm = findViewById(R.id.iv_confirm);
+        mBtnFavorite = findViewById(R.id.iv_video_favorite);
+        mBtnDownload = findViewById(R.id.iv_video_download);
+        mBtnShare = findViewById(R.id.iv_video_share);
+        videoView = findViewById(R.id.video_view);
         videoControlView = new VideoControlView(this);
         videoView.setControls(videoControlView);
         videoControlView.setExternalControlView(mContainerTop, mContainerBottom, mRlHint, mIvConfirm);
         videoControlView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoControlView.requestLayout();
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        mRecyclerView = findViewById(R.id.rv_list);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
     }
 
     @Override

@@ -83,20 +83,20 @@ public class RegisterActivity extends FullScreenBaseActivity implements View.OnC
     @Override
     public void initView() {
         super.initView();
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvPageName = (TextView) findViewById(R.id.tv_page_name);
-        edtPhoneNumber = (CustomClearEdtitText) findViewById(R.id.edt_phone_number);
-        edtPassWord = (CustomClearEdtitText) findViewById(R.id.edt_password);
-        edtVerifyCode = (CustomClearEdtitText) findViewById(R.id.edt_verify_code);
-        edtNewPassWord = (CustomClearEdtitText) findViewById(R.id.edt_new_password);
-        tvVerifyCode = (TextView) findViewById(R.id.tv_verify_code);
-        llPwd = (LinearLayout) findViewById(R.id.ll_pwd);
-        llNewPwd = (LinearLayout) findViewById(R.id.ll_new_pwd);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
-        llProtocol = (LinearLayout) findViewById(R.id.ll_protocol);
-        cbRegisterLicence = (CheckBox) findViewById(R.id.cb_register_licence);
-        tvServiceProtocol = (TextView) findViewById(R.id.tv_service_protocol);
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tv_privacy_policy);
+        ivBack = findViewById(R.id.iv_back);
+        tvPageName = findViewById(R.id.tv_page_name);
+        edtPhoneNumber = findViewById(R.id.edt_phone_number);
+        edtPassWord = findViewById(R.id.edt_password);
+        edtVerifyCode = findViewById(R.id.edt_verify_code);
+        edtNewPassWord = findViewById(R.id.edt_new_password);
+        tvVerifyCode = findViewById(R.id.tv_verify_code);
+        llPwd = findViewById(R.id.ll_pwd);
+        llNewPwd = findViewById(R.id.ll_new_pwd);
+        tvLogin = findViewById(R.id.tv_login);
+        llProtocol = findViewById(R.id.ll_protocol);
+        cbRegisterLicence = findViewById(R.id.cb_register_licence);
+        tvServiceProtocol = findViewById(R.id.tv_service_protocol);
+        tvPrivacyPolicy = findViewById(R.id.tv_privacy_policy);
         edtPhoneNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
         edtVerifyCode.setInputType(InputType.TYPE_CLASS_NUMBER);
     }

@@ -35,10 +35,10 @@ public class SearchActivity extends FullScreenBaseActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        mSearchView = (SearchView) findViewById(R.id.sv_search_bar);
-        mBtnBack = (ImageView) findViewById(R.id.iv_back);
-        mSearchRecommend = (LinearLayout) findViewById(R.id.fl_search_recommend);
-        mSearchResult = (LinearLayout) findViewById(R.id.fl_search_result);
+        mSearchView = findViewById(R.id.sv_search_bar);
+        mBtnBack = findViewById(R.id.iv_back);
+        mSearchRecommend = findViewById(R.id.fl_search_recommend);
+        mSearchResult = findViewById(R.id.fl_search_result);
 
         mSearchView.setHintTextColor(getResources().getColor(R.color.white));
         mSearchView.setTextColor(getResources().getColor(R.color.white));

@@ -68,7 +68,7 @@ public class VideoPlayAdapter extends BaseQuickAdapter<ArticleBean, BaseViewHold
         // state.
         helper.itemView.setBackgroundResource(R.drawable.background_video_item_normal);
 
-        VideoDownloadView mBtnDownload = (VideoDownloadView) helper.getView(R.id.btn_download);
+        VideoDownloadView mBtnDownload = helper.getView(R.id.btn_download);
         if (mEnableDownload) {
             mBtnDownload.setVisibility(View.VISIBLE);
         } else {

@@ -78,11 +78,11 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        llBabyBoy = (LinearLayout) rootView.findViewById(R.id.ll_baby_boy);
-        llBabyGirl = (LinearLayout) rootView.findViewById(R.id.ll_baby_girl);
-        etBabyName = (EditText) rootView.findViewById(R.id.et_baby_name);
-        tvBabyBirthday = (TextView) rootView.findViewById(R.id.tv_baby_birthday);
-        tvDetermine = (TextView) rootView.findViewById(R.id.tv_determine);
+        llBabyBoy = rootView.findViewById(R.id.ll_baby_boy);
+        llBabyGirl = rootView.findViewById(R.id.ll_baby_girl);
+        etBabyName = rootView.findViewById(R.id.et_baby_name);
+        tvBabyBirthday = rootView.findViewById(R.id.tv_baby_birthday);
+        tvDetermine = rootView.findViewById(R.id.tv_determine);
         btnLogin = rootView.findViewById(R.id.btn_login);
         viewBabyInfo = rootView.findViewById(R.id.baby_info_view);
     }

@@ -29,7 +29,7 @@ public class LiteCardPageFragment extends CardPageFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        mBtnReturnTop = (ImageView) rootView.findViewById(R.id.iv_return_top);
+        mBtnReturnTop = rootView.findViewById(R.id.iv_return_top);
     }
 
     public void initData() {

@@ -67,14 +67,14 @@ public class ParentsControlFragment extends BaseFragment implements View.OnClick
         super.initView(rootView);
         rlMeAlarm = rootView.findViewById(R.id.rl_me_alarm);
         rlMeEyeshield = rootView.findViewById(R.id.rl_me_eyeshield);
-        tvSleepAlarmName = (TextView) rootView.findViewById(R.id.tv_sleep_alarm_name);
-        ivEyeShieldSwitch = (ImageView) rootView.findViewById(R.id.iv_eyeshield_switch);
-        switchNoWifiPlay = (ImageView) rootView.findViewById(R.id.switch_no_wifi_play);
-        ivShare = (ImageView) rootView.findViewById(R.id.iv_share);
-        ivVersion = (ImageView) rootView.findViewById(R.id.iv_version);
-        ivEvaluate = (ImageView) rootView.findViewById(R.id.iv_evaluate);
-        ivFeedBack = (ImageView) rootView.findViewById(R.id.iv_feedback);
-        tvVersion = (TextView) rootView.findViewById(R.id.tv_version);
+        tvSleepAlarmName = rootView.findViewById(R.id.tv_sleep_alarm_name);
+        ivEyeShieldSwitch = rootView.findViewById(R.id.iv_eyeshield_switch);
+        switchNoWifiPlay = rootView.findViewById(R.id.switch_no_wifi_play);
+        ivShare = rootView.findViewById(R.id.iv_share);
+        ivVersion = rootView.findViewById(R.id.iv_version);
+        ivEvaluate = rootView.findViewById(R.id.iv_evaluate);
+        ivFeedBack = rootView.findViewById(R.id.iv_feedback);
+        tvVersion = rootView.findViewById(R.id.tv_version);
     }
 
     @Override

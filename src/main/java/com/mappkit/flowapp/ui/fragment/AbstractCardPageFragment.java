@@ -69,9 +69,9 @@ public abstract class AbstractCardPageFragment extends PageFragment
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        mStateView = (StateView) rootView.findViewById(R.id.state_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
+        mRefreshLayout = rootView.findViewById(R.id.refresh_layout);
+        mStateView = rootView.findViewById(R.id.state_view);
         initLayoutManager();
         initRefreshViewHolder();
     }

@@ -34,8 +34,8 @@ public abstract class CardFrameFragment extends BaseFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        mTabs = (LinearLayout) rootView.findViewById(R.id.ll_frame_tabs);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.vp_frame_pages);
+        mTabs = rootView.findViewById(R.id.ll_frame_tabs);
+        mViewPager = rootView.findViewById(R.id.vp_frame_pages);
     }
 
     @Override

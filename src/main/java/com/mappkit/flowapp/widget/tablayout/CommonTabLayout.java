@@ -76,7 +76,7 @@ public class CommonTabLayout extends FrameLayout {
     }
 
     protected void addTab(final int position, View tabView) {
-        TextView title = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView title = tabView.findViewById(R.id.tv_tab_title);
         title.setText(mTabEntitys.get(position).getTabTitle());
         tabView.setOnClickListener(new OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class CommonTabLayout extends FrameLayout {
     /** Applies size and bold to every title, then the selection state. */
     protected void updateTabStyles() {
         for (int i = 0; i < mTabCount; i++) {
-            TextView title = (TextView) mTabsContainer.getChildAt(i).findViewById(R.id.tv_tab_title);
+            TextView title = mTabsContainer.getChildAt(i).findViewById(R.id.tv_tab_title);
             title.setTextSize(mTextsize);
             title.getPaint().setFakeBoldText(mTextBold == 2);
         }
@@ -109,13 +109,13 @@ public class CommonTabLayout extends FrameLayout {
         for (int i = 0; i < mTabCount; i++) {
             View tabView = mTabsContainer.getChildAt(i);
             boolean isSelect = i == position;
-            TextView title = (TextView) tabView.findViewById(R.id.tv_tab_title);
+            TextView title = tabView.findViewById(R.id.tv_tab_title);
             title.setTextColor(isSelect ? mTextSelectColor : mTextUnselectColor);
             if (mTextBold == 1) {
                 title.getPaint().setFakeBoldText(isSelect);
             }
             TabEntity tabEntity = mTabEntitys.get(i);
-            ImageView icon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
+            ImageView icon = tabView.findViewById(R.id.iv_tab_icon);
             icon.setImageResource(isSelect ? tabEntity.getTabSelectedIcon() : tabEntity.getTabUnselectedIcon());
         }
     }
