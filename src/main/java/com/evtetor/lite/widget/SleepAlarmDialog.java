@@ -38,7 +38,7 @@ public class SleepAlarmDialog extends AlertDialog {
         tvClearLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SleepAlarmDialog.this.dismiss();
+                dismiss();
                 // mListener is used without a null check, so setOnFinishLister must be called
                 // before the button can be tapped.
                 mListener.onFinish();

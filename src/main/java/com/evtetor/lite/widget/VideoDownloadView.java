@@ -84,8 +84,8 @@ public class VideoDownloadView extends FrameLayout {
                 boolean canDownload = false;
                 // Only an ArticleBean whose first video has type "mp4" can be downloaded; any
                 // other data shows the cannot-download toast.
-                if (data instanceof com.mappkit.flowapp.model.bean.ArticleBean) {
-                    com.mappkit.flowapp.model.bean.ArticleBean articleBean = (com.mappkit.flowapp.model.bean.ArticleBean) data;
+                if (data instanceof ArticleBean) {
+                    ArticleBean articleBean = (ArticleBean) data;
                     if (ListUtils.notEmpty(articleBean.videos) && "mp4".equals(articleBean.videos.get(0).type)) {
                         canDownload = true;
                     }

@@ -117,8 +117,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
     }
 
     private void initAd() {
-        AdEntity adEntity = null;
-        adEntity = new AdEntity();
+        AdEntity adEntity = new AdEntity();
         IAppModel model = FlowApplication.getInstance().getAppModel();
         if (model != null)
             adEntity = model.getAdEntity("video_ad");
@@ -285,7 +284,6 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
                 videoControlView.finishLoading();
 
                 if (e instanceof NativeMediaPlaybackException) {
-                    NativeMediaPlaybackException nativeMediaPlaybackException = (NativeMediaPlaybackException) e;
                 }
 
                 if (e instanceof ExoPlaybackException) {
@@ -524,7 +522,6 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
         mArticleBean = articleBean;
         VideoBean videoBean = articleBean.videos.get(0);
         final String videoName = articleBean.title;
-        final String videoPic = articleBean.posterUrl;
         final String videoPath = videoBean.videoSrc;
         tvTitle.setText(videoName);
         videoView.setPreviewImage(R.drawable.background_black);
@@ -551,7 +548,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity implements OnPrepa
                 .setNegativeButton(ResourceUtils.getString(R.string.play_video_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        videoView.setVideoURI((Uri) null);
+                        videoView.setVideoURI(null);
                     }
                 })
                 .setPositiveButton(ResourceUtils.getString(R.string.play_video_continue), new DialogInterface.OnClickListener() {

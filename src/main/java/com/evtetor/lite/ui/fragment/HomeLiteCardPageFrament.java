@@ -53,7 +53,7 @@ public class HomeLiteCardPageFrament extends LiteCardPageFragment {
             @Override
             public <T> void onFinish(List<T> list) {
                 List<CardBean> cards = new ArrayList<>();
-                for (CacheDataEntity item : (List<CacheDataEntity>) (Object) list) {
+                for (CacheDataEntity item : (List<CacheDataEntity>) list) {
                     CardBean cardBean = new CardBean();
                     // Each history album becomes a card of type 36 with an empty item list, so its
                     // layout draws from the album alone.

@@ -64,7 +64,7 @@ public class LiteCardPageFragment extends CardPageFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The button is updated only once scrolling stops, not on every frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    LiteCardPageFragment.this.visibleAndHideReturnTop();
+                    visibleAndHideReturnTop();
                 }
 
             }
@@ -77,7 +77,7 @@ public class LiteCardPageFragment extends CardPageFragment {
 
         mBtnReturnTop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LiteCardPageFragment.this.mRecyclerView.smoothScrollToPosition(0);
+                mRecyclerView.smoothScrollToPosition(0);
             }
         });
     }
@@ -110,7 +110,7 @@ public class LiteCardPageFragment extends CardPageFragment {
         int[] positions = layoutManager.findFirstVisibleItemPositions(new int[2]);
         // Only the first column's position is checked; the button shows from item 4 onward.
         if (positions[0] > 3) {
-            this.mBtnReturnTop.setVisibility(View.VISIBLE);
+            mBtnReturnTop.setVisibility(View.VISIBLE);
         } else {
             mBtnReturnTop.setVisibility(View.GONE);
         }

@@ -48,8 +48,7 @@ public class ParentsControlFragment extends BaseFragment implements View.OnClick
 
 
     public static ParentsControlFragment getInstance() {
-        ParentsControlFragment parentsControlFragment = new ParentsControlFragment();
-        return parentsControlFragment;
+        return new ParentsControlFragment();
     }
 
     @Override

@@ -92,12 +92,11 @@ public class VideoManageCardPageFragment extends LiteCardPageFragment {
         // Called directly because this override replaces the network request that the base class
         // would make.
         onRequestBefore(isLoadmore);
-        int cardTypeId = getCardTypeId();
+        final int cardTypeId = getCardTypeId();
         String articleType = getArticleType();
         final String dataType = getDataType();
         String cacheName = ArticleCacheSupport.computeCacheName(mType, dataType, articleType);
 
-        final int finalCardTypeId = cardTypeId;
         ArticleCacheSupport.findAsync(cacheName).listen(new FindMultiCallback() {
             @Override public <T> void onFinish(List<T> list) {
                 List<CardBean> cards = new ArrayList<CardBean>();
@@ -105,7 +104,7 @@ public class VideoManageCardPageFragment extends LiteCardPageFragment {
                 // data in itemList, and any other data type leaves the card empty.
                 for (CacheDataEntity item : (List<CacheDataEntity>) list) {
                     CardBean cardBean = new CardBean();
-                    cardBean.typeId = finalCardTypeId;
+                    cardBean.typeId = cardTypeId;
                     cardBean.itemList = new ArrayList<>();
                     if (ArticleCacheSupport.DATA_TYPE_ARTICLE.equals(dataType)) {
                         cardBean.itemList.add(ArticleCacheSupport.parseArticleBean(item.getData()));
