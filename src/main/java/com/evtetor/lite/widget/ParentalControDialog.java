@@ -98,7 +98,7 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
         rvSelectResult.setLayoutManager(new GridLayoutManager(mContext, 5));
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(getContext(), 5, 10, true);
         rvSelectResult.addItemDecoration(itemDecoration);
-        SelectResultAdapter mSelectResultAdapter = new SelectResultAdapter();
+        SelectResultAdapter selectResultAdapter = new SelectResultAdapter();
         // The keypad holds 1 to 9 followed by 0, ten keys laid out five to a row.
         for (int i = 0; i < 10; i++) {
             int reslut = i + 1;
@@ -107,15 +107,15 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
             }
             resultList.add(String.valueOf(reslut));
         }
-        mSelectResultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        selectResultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String selectValue = (String) adapter.getItem(position);
                 dealResult(selectValue);
             }
         });
-        rvSelectResult.setAdapter(mSelectResultAdapter);
-        mSelectResultAdapter.setNewData(resultList);
+        rvSelectResult.setAdapter(selectResultAdapter);
+        selectResultAdapter.setNewData(resultList);
     }
 
     @Override

@@ -49,16 +49,16 @@ public class SleepAlarmDialog extends AlertDialog {
     private void initViews() {
         tvClearLock = findViewById(R.id.tv_clear_lock);
         ImageView ivSleepAlarm = findViewById(R.id.iv_sleep_alarm);
-        int ScreenHeight = ScreenUtils.getScreenHeight(mContext);
+        int screenHeight = ScreenUtils.getScreenHeight(mContext);
         ViewGroup.LayoutParams ivSleepAlarmLP = ivSleepAlarm.getLayoutParams();
         // The picture is 2/3 of screen height with a 3:4 width ratio, e.g. 1920 px gives 1280 x
         // 960.
-        ivSleepAlarmLP.height = (int) (ScreenHeight / 1.5);
+        ivSleepAlarmLP.height = (int) (screenHeight / 1.5);
         ivSleepAlarmLP.width = ivSleepAlarmLP.height * 3 / 4;
-        ViewGroup.LayoutParams ivClearLockLP = tvClearLock.getLayoutParams();
+        ViewGroup.LayoutParams tvClearLockLP = tvClearLock.getLayoutParams();
         // The button is 60% of the picture width with a 4:1 ratio, e.g. 960 px gives 576 x 144.
-        ivClearLockLP.width = (int) (ivSleepAlarmLP.width * 0.6);
-        ivClearLockLP.height = ivClearLockLP.width / 4;
+        tvClearLockLP.width = (int) (ivSleepAlarmLP.width * 0.6);
+        tvClearLockLP.height = tvClearLockLP.width / 4;
     }
 
     public void setOnFinishLister(OnFinishListener listener) {

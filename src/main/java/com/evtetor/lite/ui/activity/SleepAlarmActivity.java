@@ -52,10 +52,10 @@ public class SleepAlarmActivity extends FullScreenBaseActivity implements View.O
         mSleepAlarmAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int i = view.getId();
+                int id = view.getId();
                 // Toggling the switch flips the flag and redraws the row; switching on sets the
                 // alarm again, and switching off cancels it.
-                if (i == R.id.iv_switch) {
+                if (id == R.id.iv_switch) {
                     SleepAlarm sleepAlarm = (SleepAlarm) adapter.getItem(position);
                     sleepAlarm.isOpen = !sleepAlarm.isOpen;
                     adapter.notifyItemChanged(position);
@@ -65,7 +65,7 @@ public class SleepAlarmActivity extends FullScreenBaseActivity implements View.O
                         cancelClock(sleepAlarm.alarmTime);
                     }
 
-                } else if (i == R.id.ll_delete) {
+                } else if (id == R.id.ll_delete) {
                     // Deleting removes the row and cancels its alarm.
                     SleepAlarm sleepAlarm = (SleepAlarm) adapter.getItem(position);
                     adapter.remove(position);
@@ -111,11 +111,11 @@ public class SleepAlarmActivity extends FullScreenBaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             finish();
 
-        } else if (i == R.id.tv_add_alarm) {
+        } else if (id == R.id.tv_add_alarm) {
             selectAlarmTime();
         }
     }

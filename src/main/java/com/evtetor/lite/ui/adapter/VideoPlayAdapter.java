@@ -68,11 +68,11 @@ public class VideoPlayAdapter extends BaseQuickAdapter<ArticleBean, BaseViewHold
         // state.
         helper.itemView.setBackgroundResource(R.drawable.background_video_item_normal);
 
-        VideoDownloadView mBtnDownload = helper.getView(R.id.btn_download);
+        VideoDownloadView btnDownload = helper.getView(R.id.btn_download);
         if (mEnableDownload) {
-            mBtnDownload.setVisibility(View.VISIBLE);
+            btnDownload.setVisibility(View.VISIBLE);
         } else {
-            mBtnDownload.setVisibility(View.GONE);
+            btnDownload.setVisibility(View.GONE);
         }
         String fileUrl = null;
         if (ListUtils.notEmpty(item.videos)) {
@@ -80,7 +80,7 @@ public class VideoPlayAdapter extends BaseQuickAdapter<ArticleBean, BaseViewHold
         }
         // Set on every bind, also without a source, so a recycled view never keeps the previous
         // item's download.
-        mBtnDownload.setDownloadData(fileUrl, item, mAlbumBean);
+        btnDownload.setDownloadData(fileUrl, item, mAlbumBean);
 
     }
 
